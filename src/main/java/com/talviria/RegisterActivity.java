@@ -135,7 +135,7 @@ public class RegisterActivity extends Activity implements ProcessData{
 							}else{
 							UserRegJson userRegJson=new UserRegJson(
 									RegisterActivity.this, RegisterActivity.this,email.getText().toString(), 
-									userNameEdit.getText().toString(), password1.getText().toString(),isMale, SystemSetting.getVersion());
+									userNameEdit.getText().toString(), password1.getText().toString(),isMale, SystemSetting.SOFTWARE_VERSION);
 							userRegJson.execute();
 						    }
 						}

@@ -192,10 +192,11 @@ public class CitiesActivity extends Activity implements ProcessData{
 		if(obj!=null)
 		{
 			Iterator<SimpleObj> it=((SimpleObjs)obj).getList().iterator();
+			// The downloaded list replaces the cached one shown before.
+			provinceAdapter.clear();
 
 			while(it.hasNext())
 			{
-				// Items are appended; the adapter is not cleared here.
 				provinceAdapter.add((Place)it.next());
 			}
 
@@ -211,6 +212,7 @@ public class CitiesActivity extends Activity implements ProcessData{
 		if(obj!=null)
 		{
 			Iterator<SimpleObj> it=((SimpleObjs)obj).getList().iterator();
+			cityAdapter.clear();
 
 			while(it.hasNext())
 			{

@@ -55,17 +55,13 @@ public class SettingActivity extends Activity {
 					public void onClick(DialogInterface dialog, int whichButton)
 					{
 						// forget the stored login and the cached profile
-						SharedPreferences sp = getSharedPreferences("UserInfo", MODE_PRIVATE);
-		            	// Runs only when the user confirms. Cancel changes nothing. Each value is
-		            	// committed on its own.
-		            	sp.edit().putBoolean("rememberPwd", false).commit();
-		            	sp.edit().putBoolean("autoLogin", false).commit();
-		            	sp.edit().putString("account", "").commit();
-		            	sp.edit().putString("password", "").commit();
-		            	SharedPreferences sp2 = getSharedPreferences("SpAccount", MODE_PRIVATE);
-		            	// Putting a null string into SharedPreferences removes the key, so the
-		            	// cached profile is gone rather than set to empty.
-		            	sp2.edit().putString("myUserProfile", null).commit();
+		            	// Runs only when the user confirms. Cancel changes nothing. The cached
+		            	// profile lives in the e-mail's own file, so it goes before the e-mail.
+		            	SpMethods.clearMyUserProfile(SettingActivity.this);
+		            	SpMethods.setRememberPwd(SettingActivity.this, false);
+		            	SpMethods.setAutoLogin(SettingActivity.this, false);
+		            	SpMethods.setEmail(SettingActivity.this, null);
+		            	SpMethods.setPassword(SettingActivity.this, "");
 					}
 				});
 				builder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {

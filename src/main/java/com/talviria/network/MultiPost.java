@@ -45,7 +45,7 @@ public class MultiPost {
         ArrayList<Part> list = new ArrayList<Part>();
 
         for (String temp : parameters.keySet()) {
-            list.add(new StringPart(temp, parameters.get(temp)));
+            list.add(new StringPart(temp, parameters.get(temp), "UTF-8"));
         }
 
         if (fileParaName != null && fileName != null && file != null)

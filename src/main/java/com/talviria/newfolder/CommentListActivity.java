@@ -17,7 +17,7 @@ import com.talviria.weibo.connect.GetWeiboCommentsJson;
 public class CommentListActivity extends BaseMessageListActivity {
 
 	GetWeiboCommentsJson getWeiboComments = null;
-	CommentAdapter adapter = null;
+	MessageAdapter adapter = null;
 	Premium premium = null;
 
 	protected void initValues(Bundle bundle) {
@@ -55,7 +55,7 @@ public class CommentListActivity extends BaseMessageListActivity {
 	public void processObj1(Object obj) {
 
 		if (adapter == null) {
-			adapter = new CommentAdapter(this, (SimpleObjs) obj);
+			adapter = new MessageAdapter(this, (SimpleObjs) obj);
 			messageList.setAdapter(adapter);
 		}
 

@@ -164,7 +164,7 @@ public class PageActivity extends Activity implements ProcessData{
 		// Runs for every result before the result code is checked.
 		ImageMethods.startPublishActivity(requestCode, resultCode, data, this,page.getName());
 		// 13 returns a page whose newest event is at index 0. 10 returns new content for an event.
-		// 8, 12 and 15 close this screen.
+		// 8 adds the tag set on an event. 12 and 15 close this screen.
 		if(resultCode == 13){
 			Page p = (Page)data.getExtras().get("page");
 			if(p.getEvents().size() != 0){
@@ -177,7 +177,9 @@ public class PageActivity extends Activity implements ProcessData{
 			Event event = (Event) data.getExtras().get("event");
 			String content = data.getExtras().getString("content");
 			adapter.addContent(event.getID(),content);
-		}else if(resultCode == 8 || resultCode == 12 || resultCode == 15){
+		}else if(resultCode == 8){
+			processObj5(data);
+		}else if(resultCode == 12 || resultCode == 15){
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -119,7 +119,7 @@ public class PublishActivity extends Activity implements ProcessData{
 	        // A geo already held by NetworkLocation wins over the last known fix for the address
 	        // lookup. The result arrives in processObj5.
 	        if(NetworkLocation.getGeo()!=null){
-				GetAddressJson getAddressJson = new GetAddressJson(this, NetworkLocation.getGeo().getLatitude(), NetworkLocation.getGeo().getLongitude());
+				GetAddressJson getAddressJson = new GetAddressJson(this, NetworkLocation.getGeo().getEarthLatitude(), NetworkLocation.getGeo().getEarthLongitude());
 				getAddressJson.execute();
 	        }
 	        else if (location != null){

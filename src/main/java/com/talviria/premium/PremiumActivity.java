@@ -411,7 +411,7 @@ public class PremiumActivity extends Activity implements ProcessData {
 			
 			Intent intent = new Intent(PremiumActivity.this, PremiumListActivity.class);
 			intent.putExtra("tagType", 4);
-			intent.putExtra("tagTypeName", premium.getClassTagType());
+			intent.putExtra("tagTypeName", premium.getClassTagType().getTagTypeName());
 			startActivity(intent);
 			
 			break;
@@ -519,14 +519,15 @@ public class PremiumActivity extends Activity implements ProcessData {
 	
 	
 	/**
-	 * Builds the menu from selectedTag, not from the view v, and adds nothing while selectedTag is
-	 * null. The nearby search item appears only when the tag has a geo.
+	 * Builds the menu for the tag of the view v, which onMenuItemSelected reads back as
+	 * selectedTag. The nearby search item appears only when the tag has a geo.
 	 */
 	class TagCreateContextMenuListener implements View.OnCreateContextMenuListener {
 
 		@Override
 		public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 			
+			selectedTag = (Tag) v.getTag();
 			if(selectedTag != null) {
 				menu.setHeaderTitle(R.string.pop_tag_menu);				
 				menu.add(2, 0, 0, getString(R.string.catch_search) +"\"" + selectedTag.getTagName() + "\"");

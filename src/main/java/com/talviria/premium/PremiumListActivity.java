@@ -99,7 +99,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Reaching the bottom while idle only matters for type 12, where it may offer a
 				// wider ring.
-				if ((scrollState == OnScrollListener.SCROLL_STATE_IDLE)
+				if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 						&& (view.getLastVisiblePosition() == view.getCount() - 1)) {
 					if ((PremiumListActivity.this.type == 12)) {
 						checkRadar();
@@ -173,6 +173,12 @@ public class PremiumListActivity extends Activity implements ProcessData {
 					.getProvinceName(), UserProfile.getMyProfile().getCity().getName(), geo
 					.getLatitude(), geo.getLongitude(), SystemSetting.getNearbyRadius());
 			}
+			break;
+		case 12:
+			// The ring around the tag's place widens by radarRange each time checkRadar is accepted.
+			connect = new GetNearbyPremiumsJson(this, this, UserProfile.getMyProfile().getCity()
+					.getProvinceName(), UserProfile.getMyProfile().getCity().getName(), tag
+					.getGeo().getLatitude(), tag.getGeo().getLongitude(), inRadius + radarRange);
 			break;
 		case 4:
 			connect = new GetPremiumsByTagTypeJson(this, this, this.tagTypeName,

@@ -690,8 +690,8 @@ public class JsonHandler {
 			WeiboStatus status = new WeiboStatus(data.getString("id"),
 					data.getString("text"), data.getString("source"),
 					TimeMethods.parseWeiboDate(data.getString("created_at")),
-					data.getInt("reposts_count"),
-					data.getInt("comments_count"), weiboUser);
+					data.getInt("comments_count"),
+					data.getInt("reposts_count"), weiboUser);
 			// Image URLs are set only when all three sizes are present; if any one is missing,
 			// none are set.
 			if (!data.isNull("thumbnail_pic") && !data.isNull("bmiddle_pic")
