@@ -45,8 +45,6 @@ public class InitTask extends AsyncTask<Void, Void, Void> {
 		//直接登陆
 		if(userProfile != null && userProfile.getEmail().equals(email)){
 			connectResult = new ConnectResult(true,"100");
-						UserProfile.initMyProfile(userProfile);
-						processData.processObj1(userProfile);
 		}else{
 			//到网络读取userProfile
 			MyHttpGet myHttpGet = new MyHttpGet();
