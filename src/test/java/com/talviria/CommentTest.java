@@ -2,7 +2,6 @@ package com.talviria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +9,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -98,12 +99,15 @@ public class CommentTest {
         Phone.login("ann@example.com", "abc123");
         MyReplyListActivity mine = Phone.open(MyReplyListActivity.class, new Intent());
         assertEquals("Bob|回复@Ann 早上人少", rows(mine).get(0));
+        assertEquals("@小编: 陶陶居的虾饺皇，皮薄馅大，早茶首选。",
+                ((TextView) row(mine, 0).findViewById(R.id.content)).getText().toString());
     }
 
     @Test
     public void readMyMessages() throws Exception {
         Phone.login("ann@example.com", "abc123");
         assertEquals(1, StubServer.model.user("50001").unreadCommentCount);
+        NotificationManager notifications = notified();
         Activity center = tab(R.id.userCenterRadio);
         center.findViewById(R.id.atMe).performClick();
         MyReplyListActivity mine = Phone.open(MyReplyListActivity.class,
@@ -112,6 +116,7 @@ public class CommentTest {
         assertEquals(View.GONE, mine.findViewById(R.id.comment).getVisibility());
         assertEquals(List.of("Bob|回复@Ann 这家人多吗？"), rows(mine));
         assertEquals(0, StubServer.model.user("50001").unreadCommentCount);
+        assertEquals(0, shadowOf(notifications).size());
 
         View row = row(mine, 0);
         assertEquals("@Ann: 天河城旁边的星巴克，下午适合坐坐。",
@@ -123,6 +128,21 @@ public class CommentTest {
         Intent toReply = Phone.startedScreen(mine, ReplyCommentActivity.class);
         assertEquals("902", ((SimpleObj) toReply.getSerializableExtra("comment")).getID());
         assertEquals("503", ((Premium) toReply.getSerializableExtra("premium")).getID());
+    }
+
+    // ---- rules and error paths ----------------------------------------------------------------
+
+    @Test
+    public void aRefusedCommentKeepsItsScreen() throws Exception {
+        Phone.login("ann@example.com", "abc123");
+        CommentActivity write = Phone.open(CommentActivity.class, new Intent().putExtra("premium", premium("501")));
+        int comments = StubServer.model.comments.size();
+        ((EditText) write.findViewById(R.id.content)).setText("");
+        write.findViewById(R.id.publish).performClick();
+        Phone.settle();
+        assertEquals(write.getString(R.string.toast_comment_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(write.isFinishing());
+        assertEquals(comments, StubServer.model.comments.size());
     }
 
     // ---- helpers ----------------------------------------------------------------------------
@@ -165,9 +185,21 @@ public class CommentTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** The message rows of a comment list as "name|text". */
+    /** A notification of the app on show, as the notify services post them. */
+    static NotificationManager notified() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(R.drawable.icon, new Notification.Builder(app).setSmallIcon(R.drawable.icon).build());
+        assertEquals(1, shadowOf(manager).size());
+        return manager;
+    }
+
     static List<String> rows(Activity screen) {
-        ListView list = screen.findViewById(R.id.commentList);
+        return rows((ListView) screen.findViewById(R.id.commentList));
+    }
+
+    /** The rows of a message list (comments, Weibo comments, Weibo favourites) as "name|text". */
+    static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);

@@ -1,15 +1,13 @@
 package com.talviria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
-
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,15 +41,7 @@ public class WeiboTest {
 
     @Test
     public void readAndWriteWeiboCommentsOnALinkedPost() throws Exception {
-        Phone.login("ann@example.com", "abc123");
-        PremiumActivity post = Phone.open(PremiumActivity.class,
-                new Intent().putExtra("premium", CommentTest.premium("504")));
-        post.findViewById(R.id.comment).performClick();
-        Phone.settle();
-        Intent toList = Phone.startedScreen(post, WeiboCommentListActivity.class);
-        assertEquals("504", ((Premium) toList.getSerializableExtra("premium")).getID());
-
-        WeiboCommentListActivity list = Phone.open(WeiboCommentListActivity.class, toList);
+        WeiboCommentListActivity list = weiboComments();
         assertEquals("共2条评论信息", ShadowToast.getTextOfLatestToast());
         List<String> rows = CommentTest.rows(list);
         assertEquals(2, rows.size());
@@ -109,7 +99,7 @@ public class WeiboTest {
         WeiboFavoritesActivity favourites = Phone.open(WeiboFavoritesActivity.class,
                 Phone.startedScreen(more, WeiboFavoritesActivity.class));
         ListView list = favourites.findViewById(R.id.favoriteList);
-        assertEquals(List.of("广州吃货|上下九步行街，双皮奶还是那个味道。", "广州吃货|珠江夜游，两岸灯光很美。"), rows(list));
+        assertEquals(List.of("广州吃货|上下九步行街，双皮奶还是那个味道。", "广州吃货|珠江夜游，两岸灯光很美。"), CommentTest.rows(list));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent toSet = Phone.startedScreen(favourites, SetWeiboPremiumActivity.class);
@@ -128,17 +118,64 @@ public class WeiboTest {
         assertEquals(Model.MEDIA + "p502.png", linked.middleImageUrl);
     }
 
+    // ---- rules and error paths ----------------------------------------------------------------
+
+    @Test
+    public void refusedWeiboCommentsKeepTheirScreens() throws Exception {
+        WeiboCommentListActivity list = weiboComments();
+        int mirrored = StubServer.model.comments.size();
+
+        list.findViewById(R.id.comment).performClick();
+        CommentWeiboActivity write = Phone.open(CommentWeiboActivity.class,
+                Phone.startedScreen(list, CommentWeiboActivity.class));
+        write.findViewById(R.id.publish).performClick();
+        Phone.settle();
+        assertTrue(ShadowToast.showedToast(write.getString(R.string.toast_comment_weibo_fail)));
+        assertFalse(write.isFinishing());
+
+        // The comment answered was deleted on Weibo meanwhile.
+        CommentTest.clickRow(list, 1);
+        ReplyWeiboCommentActivity reply = Phone.open(ReplyWeiboCommentActivity.class,
+                Phone.startedScreen(list, ReplyWeiboCommentActivity.class));
+        StubServer.model.weiboComments.removeIf(c -> c.id.equals("3500000000000001"));
+        CommentTest.type(reply.findViewById(R.id.content), "还在吗");
+        ShadowToast.reset();
+        reply.findViewById(R.id.publish).performClick();
+        Phone.settle();
+        assertTrue(ShadowToast.showedToast(reply.getString(R.string.toast_comment_weibo_fail)));
+        assertFalse(reply.isFinishing());
+        assertEquals(mirrored, StubServer.model.comments.size());
+    }
+
+    @Test
+    public void aRevokedWeiboTokenPostsNothing() throws Exception {
+        Phone.login("official@premium-app.example", "official2011");
+        StubServer.model.weiboToken = "revoked";
+        int statuses = StubServer.model.weiboStatuses.size();
+        Activity more = CommentTest.tab(R.id.moreRadio);
+        more.findViewById(R.id.share).performClick();
+        Phone.settle();
+        assertEquals(more.getString(R.string.send_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(statuses, StubServer.model.weiboStatuses.size());
+
+        more.findViewById(R.id.weiboFavorite).performClick();
+        WeiboFavoritesActivity favourites = Phone.open(WeiboFavoritesActivity.class,
+                Phone.startedScreen(more, WeiboFavoritesActivity.class));
+        assertEquals(0, CommentTest.rows(favourites.findViewById(R.id.favoriteList)).size());
+    }
+
     // ---- helpers ----------------------------------------------------------------------------
 
-    /** The rows of a Weibo list as "name|text". */
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows.add(((TextView) row.findViewById(R.id.weiboName)).getText() + "|"
-                    + ((TextView) row.findViewById(R.id.comment)).getText());
-        }
-        return rows;
+    /** Ann's way to the Weibo comments of post 504: its comment button, then Weibo's sign-in. */
+    private static WeiboCommentListActivity weiboComments() throws Exception {
+        Phone.login("ann@example.com", "abc123");
+        PremiumActivity post = Phone.open(PremiumActivity.class,
+                new Intent().putExtra("premium", CommentTest.premium("504")));
+        post.findViewById(R.id.comment).performClick();
+        Phone.settle();
+        Intent toList = Phone.startedScreen(post, WeiboCommentListActivity.class);
+        assertEquals("504", ((Premium) toList.getSerializableExtra("premium")).getID());
+        return Phone.open(WeiboCommentListActivity.class, toList);
     }
 
     private static <T> T last(List<T> list) {
