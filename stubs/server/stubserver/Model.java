@@ -32,12 +32,16 @@ public class Model {
         public long createdAt;
     }
     public static class Follow { public String followerID, followeeID; public long createdAt; }
-    public static class Tag { public String id, tagTypeName, tagName; public boolean kind; }
+    public static class Tag {
+        public String id, tagTypeName, tagName; public boolean kind;
+        public Double latitude, longitude; // a place tag's location, or null
+    }
     public static class Premium {
         public String id, ownerID, content = "", address = "", provinceName = "", cityName = "", districtName = "";
         public String thumbImageUrl, middleImageUrl, originalImageUrl;
         public String profileImageUrl; // null: the owner's avatar
         public String platformName, weiboID, weiboUserID, weiboScreenName;
+        public String originalUrl; // the post's web link, or null
         public double latitude, longitude, earthLatitude, earthLongitude;
         public long createAt, updateAt;
         public int repostCount;

@@ -147,7 +147,11 @@ final class OwnApi {
         JSONArray tags = new JSONArray();
         for (String id : x.tagIDs) {
             Tag t = m.tag(id);
-            tags.put(new JSONObject().put("id", t.id).put("tagTypeName", t.tagTypeName).put("tagName", t.tagName).put("kind", t.kind));
+            JSONObject tj = new JSONObject().put("id", t.id).put("tagTypeName", t.tagTypeName).put("tagName", t.tagName).put("kind", t.kind);
+            if (t.latitude != null && t.longitude != null)
+                tj.put("geo", new JSONObject().put("latitude", t.latitude).put("longitude", t.longitude)
+                        .put("earthLatitude", t.latitude).put("earthLongitude", t.longitude));
+            tags.put(tj);
         }
         JSONObject o = new JSONObject()
                 .put("id", x.id).put("content", nz(x.content))
@@ -162,6 +166,7 @@ final class OwnApi {
                 .put("geo", new JSONObject().put("latitude", x.latitude).put("longitude", x.longitude)
                         .put("earthLatitude", x.earthLatitude).put("earthLongitude", x.earthLongitude))
                 .put("provinceName", nz(x.provinceName)).put("cityName", nz(x.cityName)).put("districtName", nz(x.districtName));
+        if (x.originalUrl != null) o.put("originalUrl", x.originalUrl);
         if (x.weiboID != null) o.put("weiboID", x.weiboID).put("weiboUserID", nz(x.weiboUserID)).put("weiboScreenName", nz(x.weiboScreenName));
         return o;
     }
