@@ -45,7 +45,8 @@ public class RepostWeiboPremiumJson extends Connect {
 			e.printStackTrace();
 		}
 
-		return super.doInBackground(params);
+		// The reply is Weibo's, not the app server's, so Connect's parse (which would report 122) is skipped.
+		return null;
 	}
 
 	@Override
