@@ -35,7 +35,8 @@ public class FollowNotifyService extends Service{
 				followNotification.defaults = Notification.DEFAULT_SOUND;
 				followNotification.tickerText="新增"+followCount+"粉丝";
 				followNotification.setLatestEventInfo(FollowNotifyService.this, "新增"+followCount+"粉丝", null, followPendingIntent);
-				followNotificationManager.notify(R.drawable.icon, followNotification);
+				// its own id, so that it does not replace the comment notification
+				followNotificationManager.notify(R.drawable.icon + 1, followNotification);
 			}
 			
 			super.onStart(intent, startId);
