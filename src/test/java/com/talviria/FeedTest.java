@@ -1,0 +1,507 @@
+package com.talviria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.talviria.common.obj.City;
+import com.talviria.mainFrame.CitiesActivity;
+import com.talviria.mainFrame.FeedsActivity;
+import com.talviria.mainFrame.FullImageActivity;
+import com.talviria.mainFrame.SettingActivity;
+import com.talviria.methods.SpMethods;
+import com.talviria.page.AlbumActivity;
+import com.talviria.page.Page;
+import com.talviria.page.PageActivity;
+import com.talviria.premium.Premium;
+import com.talviria.system.SystemSetting;
+import com.talviria.user.FindFriendsActivity;
+import com.talviria.user.UserProfile;
+import com.talviria.user.UserProfileActivity;
+
+import stubserver.Model;
+import stubserver.StubServer;
+
+/** Jobs of the first run, my city, the nearby radius, the feed and the albums. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    @Before
+    public void boot() throws Exception {
+        Phone.boot();
+    }
+
+    @After
+    public void defaultRadius() {
+        SystemSetting.setNearbyRadius(1000);
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void firstRunPicksTheCityFollowsAndOpensFindFriends() throws Exception {
+        Phone.login("newbie@example.com", "abc123");
+        StubServer.model.user("50005").unreadFollowCount = 2;
+        MainActivity main = Phone.open(MainActivity.class, new Intent());
+        Intent picker = Phone.startedScreen(main, CitiesActivity.class);
+        assertNotNull(picker);
+        Model model = StubServer.model;
+        assertTrue(model.follows("50005", "50005"));
+        assertTrue(model.follows("50005", "50371"));
+        assertEquals(0, model.user("50005").unreadFollowCount);
+
+        CitiesActivity cities = Phone.open(CitiesActivity.class, picker);
+        click(list(cities, R.id.provinceList), R.id.placeName, "广东");
+        click(list(cities, R.id.cityList), R.id.placeName, "广州");
+        shadowOf(main).receiveResult(picker, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertNotNull(Phone.startedScreen(main, FindFriendsActivity.class));
+    }
+
+    @Test
+    public void changeMyCityFromTheUserCentre() throws Exception {
+        Tabs tabs = returningUser("ann@example.com");
+        Activity centre = tabs.show(R.id.userCenterRadio);
+        centre.findViewById(R.id.changeCity).performClick();
+        Intent picker = Phone.startedScreen(centre, CitiesActivity.class);
+        CitiesActivity cities = Phone.open(CitiesActivity.class, picker);
+        assertEquals(Arrays.asList("广东", "北京", "上海"), rows(list(cities, R.id.provinceList), R.id.placeName));
+        click(list(cities, R.id.provinceList), R.id.placeName, "广东");
+        assertEquals(Arrays.asList("广州", "深圳"), rows(list(cities, R.id.cityList), R.id.placeName));
+        click(list(cities, R.id.cityList), R.id.placeName, "深圳");
+
+        assertTrue(cities.isFinishing());
+        assertEquals(9, shadowOf(cities).getResultCode());
+        City city = (City) shadowOf(cities).getResultIntent().getSerializableExtra("city");
+        assertEquals("深圳", city.getName());
+        assertEquals("广东", city.getProvinceName());
+        assertEquals(cities.getString(R.string.toast_current_city) + "深圳", ShadowToast.getTextOfLatestToast());
+        assertEquals("深圳", StubServer.model.user("50001").cityName);
+        shadowOf(centre).receiveResult(picker, 9, shadowOf(cities).getResultIntent());
+        assertEquals("所在地(深圳)", text(centre, R.id.changeCity));
+    }
+
+    @Test
+    public void setTheNearbyRadius() throws Exception {
+        Tabs tabs = returningUser("ann@example.com");
+        assertEquals("附近 (1000米内)", text(tabs.show(R.id.squareRadio), R.id.nearby));
+        Activity more = tabs.show(R.id.moreRadio);
+        more.findViewById(R.id.setting).performClick();
+        SettingActivity setting = Phone.open(SettingActivity.class, Phone.startedScreen(more, SettingActivity.class));
+        setting.findViewById(R.id.nearbyRadius).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        assertEquals("附近的搜索半径(500米)", text(setting, R.id.nearbyRadius));
+        assertEquals("设置搜索半径为500米", ShadowToast.getTextOfLatestToast());
+        assertEquals("附近 (500米内)", text(tabs.show(R.id.squareRadio), R.id.nearby));
+    }
+
+    @Test
+    public void feedShowsFollowedAlbumsAndPullDownRefreshes() throws Exception {
+        FeedsActivity feed = (FeedsActivity) returningUser("ann@example.com").show(R.id.premiumRadio);
+        ListView pages = list(feed, R.id.pageList);
+        assertEquals(Arrays.asList("广州塔", "收藏夹", "星巴克", "广州塔", "陶陶居"), rows(pages, R.id.pageName));
+        assertEquals(Arrays.asList("Ann", "Bob", "Ann", "小编", "小编"), rows(pages, R.id.userName));
+        assertEquals("新增5条信息", ShadowToast.getTextOfLatestToast());
+
+        album("50002", "早茶", 1);
+        pull(pages, 600);
+        assertEquals("新增1条信息", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("早茶", "广州塔", "收藏夹", "星巴克", "广州塔", "陶陶居"), rows(pages, R.id.pageName));
+    }
+
+    @Test
+    public void feedThumbnailPopsTheMiddleImageAndOpensTheFullImage() throws Exception {
+        FeedsActivity feed = (FeedsActivity) returningUser("ann@example.com").show(R.id.premiumRadio);
+        row(list(feed, R.id.pageList), R.id.pageName, "星巴克").findViewById(R.id.premiumImage).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        popup.findViewById(R.id.viewOriginalImage).performClick();
+
+        assertFalse(popup.isShowing());
+        Intent full = Phone.startedScreen(feed, FullImageActivity.class);
+        assertEquals("503", ((Premium) full.getSerializableExtra("premium")).getID());
+        FullImageActivity image = Phone.open(FullImageActivity.class, full);
+        assertEquals(Model.MEDIA + "p503.png", shadowOf((WebView) image.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void myAlbumsGridOpensAnAlbum() throws Exception {
+        Activity albums = returningUser("ann@example.com").show(R.id.albumRadio);
+        GridView grid = albums.findViewById(R.id.albumGrid);
+        assertEquals(Arrays.asList("广州塔(1)", "星巴克(1)"), rows(grid, R.id.pageName));
+        click(grid, R.id.pageName, "星巴克(1)");
+        Intent page = Phone.startedScreen(albums, PageActivity.class);
+        assertEquals("星巴克", ((Page) page.getSerializableExtra("page")).getName());
+    }
+
+    @Test
+    public void openAnAlbumAndPageThroughItsEntries() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            entry(StubServer.model.page("304"), "50002", "502", "@Bob 想去这里 " + i);
+        }
+        FeedsActivity feed = (FeedsActivity) returningUser("ann@example.com").show(R.id.premiumRadio);
+        row(list(feed, R.id.pageList), R.id.pageName, "收藏夹").findViewById(R.id.layout).performClick();
+        PageActivity album = Phone.open(PageActivity.class, Phone.startedScreen(feed, PageActivity.class));
+
+        assertEquals("收藏夹", text(album, R.id.title));
+        ListView entries = list(album, R.id.pageEvents);
+        View header = entries.getAdapter().getView(0, null, entries);
+        assertEquals("Bob", text(header, R.id.userName));
+        assertEquals("粉丝(2)  关注(3)  日志(1)  专辑(1)", text(header, R.id.description));
+        assertEquals(Arrays.asList("@Bob 想去这里 3", "@Bob 想去这里 2", "@Bob 想去这里 1"), rows(entries, R.id.event));
+
+        footer(entries).performClick();
+        Phone.settle();
+        assertEquals(Arrays.asList("@Bob 想去这里 3", "@Bob 想去这里 2", "@Bob 想去这里 1", "@Bob 去过这里: 虾饺不错",
+                "@Bob 发表了新的日志"), rows(entries, R.id.event));
+        assertEquals(0, entries.getFooterViewsCount());
+    }
+
+    @Test
+    public void browseMyAlbumsAsAGridFromTheUserCentre() throws Exception {
+        Activity centre = returningUser("ann@example.com").show(R.id.userCenterRadio);
+        centre.findViewById(R.id.album).performClick();
+        Intent intent = Phone.startedScreen(centre, AlbumActivity.class);
+        assertEquals("50001", ((UserProfile) intent.getSerializableExtra("userProfile")).getID());
+        AlbumActivity albums = Phone.open(AlbumActivity.class, intent);
+        GridView grid = albums.findViewById(R.id.albumGrid);
+        assertEquals(Arrays.asList("广州塔(1)", "星巴克(1)"), rows(grid, R.id.pageName));
+        click(grid, R.id.pageName, "广州塔(1)");
+        assertEquals("306", ((Page) Phone.startedScreen(albums, PageActivity.class).getSerializableExtra("page")).getID());
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    public void firstRunSetupRunsOnceAndOnlyAPickedCityOpensFindFriends() throws Exception {
+        Phone.login("newbie@example.com", "abc123");
+        MainActivity main = Phone.open(MainActivity.class, new Intent());
+        Intent picker = Phone.startedScreen(main, CitiesActivity.class);
+        shadowOf(main).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertNull(Phone.startedScreen(main, FindFriendsActivity.class));
+
+        MainActivity again = Phone.open(MainActivity.class, new Intent());
+        assertNull(Phone.startedScreen(again, CitiesActivity.class));
+    }
+
+    @Test
+    public void cachedProvincesAndCitiesShowEachNameOnce() throws Exception {
+        Phone.login("ann@example.com", "abc123");
+        CitiesActivity first = Phone.open(CitiesActivity.class, new Intent());
+        click(list(first, R.id.provinceList), R.id.placeName, "广东");
+
+        CitiesActivity again = Phone.open(CitiesActivity.class, new Intent());
+        assertEquals(Arrays.asList("广东", "北京", "上海"), rows(list(again, R.id.provinceList), R.id.placeName));
+        click(list(again, R.id.provinceList), R.id.placeName, "广东");
+        assertEquals(Arrays.asList("广州", "深圳"), rows(list(again, R.id.cityList), R.id.placeName));
+    }
+
+    @Test
+    public void aCityTheServerRefusesKeepsThePickerOpen() throws Exception {
+        Phone.login("ann@example.com", "abc123");
+        CitiesActivity cities = Phone.open(CitiesActivity.class, new Intent());
+        click(list(cities, R.id.provinceList), R.id.placeName, "北京");
+        StubServer.model.sessions.clear();
+        click(list(cities, R.id.cityList), R.id.placeName, "北京");
+
+        assertTrue(ShadowToast.showedToast(cities.getString(R.string.toast_disconnect)));
+        assertFalse(cities.isFinishing());
+        assertEquals("广州", StubServer.model.user("50001").cityName);
+        assertEquals("广州", UserProfile.getMyProfile().getCity().getName());
+    }
+
+    @Test
+    public void theRadiusIsKeptForTheNextLogin() throws Exception {
+        Phone.login("ann@example.com", "abc123");
+        SettingActivity setting = Phone.open(SettingActivity.class, new Intent());
+        setting.findViewById(R.id.nearbyRadius).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+
+        SystemSetting.setNearbyRadius(1000);
+        Phone.login("ann@example.com", "abc123");
+        assertEquals(2000, SystemSetting.getNearbyRadius());
+    }
+
+    @Test
+    public void aShortPullOrNothingNewLeavesTheFeedAsItWas() throws Exception {
+        FeedsActivity feed = (FeedsActivity) returningUser("ann@example.com").show(R.id.premiumRadio);
+        ListView pages = list(feed, R.id.pageList);
+        ShadowToast.reset();
+        pull(pages, 30);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        feed.findViewById(R.id.refresh).performClick();
+        Phone.settle();
+        assertEquals("暂无新信息哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, rows(pages, R.id.pageName).size());
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.refresh).getVisibility());
+    }
+
+    @Test
+    public void feedPagesThroughTheFooterAndALoadCanBeStopped() throws Exception {
+        for (int i = 1; i <= 17; i++) {
+            album("50002", "专辑" + i, 1);
+        }
+        FeedsActivity feed = (FeedsActivity) returningUser("ann@example.com").show(R.id.premiumRadio);
+        ListView pages = list(feed, R.id.pageList);
+        assertEquals(20, rows(pages, R.id.pageName).size());
+
+        footer(pages).performClick();
+        footer(pages).performClick();
+        Phone.settle();
+        assertEquals(feed.getString(R.string.toast_download_stop), ShadowToast.getTextOfLatestToast());
+        assertEquals(20, rows(pages, R.id.pageName).size());
+
+        footer(pages).performClick();
+        Phone.settle();
+        assertEquals(22, rows(pages, R.id.pageName).size());
+        assertEquals("陶陶居", rows(pages, R.id.pageName).get(21));
+        assertEquals(0, pages.getFooterViewsCount());
+    }
+
+    @Test
+    public void theFeedComesFromTheCacheAndAFailedReplyErasesIt() throws Exception {
+        returningUser("ann@example.com").show(R.id.premiumRadio);
+        album("50002", "早茶", 1);
+        FeedsActivity feed = (FeedsActivity) new Tabs(Phone.open(MainActivity.class, new Intent())).show(R.id.premiumRadio);
+        ListView pages = list(feed, R.id.pageList);
+        assertEquals(Arrays.asList("广州塔", "收藏夹", "星巴克", "广州塔", "陶陶居"), rows(pages, R.id.pageName));
+
+        StubServer.model.sessions.clear();
+        feed.findViewById(R.id.refresh).performClick();
+        Phone.settle();
+        assertTrue(ShadowToast.showedToast("暂无信息哦"));
+        assertNull(SpMethods.getMagazine(feed));
+        assertEquals(5, rows(pages, R.id.pageName).size());
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.refresh).getVisibility());
+    }
+
+    @Test
+    public void anEmptyFeedOffersToFindFriends() throws Exception {
+        FeedsActivity feed = (FeedsActivity) returningUser("newbie@example.com").show(R.id.premiumRadio);
+        assertEquals(feed.getString(R.string.toast_no_premiums), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.message).getVisibility());
+        feed.findViewById(R.id.findFriends2).performClick();
+        assertNotNull(Phone.startedScreen(feed, FindFriendsActivity.class));
+    }
+
+    @Test
+    public void myAlbumDropsAnEmptiedAlbumAndLoadsMoreAtTheBottom() throws Exception {
+        for (int i = 1; i <= 22; i++) {
+            album("50001", "专辑" + i, 1);
+        }
+        Activity albums = returningUser("ann@example.com").show(R.id.albumRadio);
+        GridView grid = albums.findViewById(R.id.albumGrid);
+        assertEquals(21, grid.getAdapter().getCount());
+
+        grid.setSelection(20);
+        Phone.settle();
+        assertEquals("加载成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(24, grid.getAdapter().getCount());
+
+        click(grid, R.id.pageName, "星巴克(1)");
+        Intent intent = Phone.startedScreen(albums, PageActivity.class);
+        shadowOf(albums).receiveResult(intent, 13, new Intent().putExtra("page", intent.getSerializableExtra("page")));
+        assertEquals(23, grid.getAdapter().getCount());
+        assertFalse(rows(grid, R.id.pageName).contains("星巴克(1)"));
+    }
+
+    @Test
+    public void theOwnerOfAnAlbumMayPublishAndOthersSeeWhoseItIs() throws Exception {
+        FeedsActivity feed = (FeedsActivity) returningUser("ann@example.com").show(R.id.premiumRadio);
+        ListView pages = list(feed, R.id.pageList);
+        row(pages, R.id.pageName, "星巴克").findViewById(R.id.layout).performClick();
+        PageActivity mine = Phone.open(PageActivity.class, Phone.startedScreen(feed, PageActivity.class));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.publish).getVisibility());
+        assertEquals(View.INVISIBLE, list(mine, R.id.pageEvents).getAdapter().getView(0, null, null)
+                .findViewById(R.id.userName).getVisibility());
+
+        row(pages, R.id.pageName, "陶陶居").findViewById(R.id.layout).performClick();
+        PageActivity theirs = Phone.open(PageActivity.class, Phone.startedScreen(feed, PageActivity.class));
+        assertEquals(View.INVISIBLE, theirs.findViewById(R.id.publish).getVisibility());
+        View header = list(theirs, R.id.pageEvents).getAdapter().getView(0, null, null);
+        header.findViewById(R.id.userZone).performClick();
+        Intent profile = Phone.startedScreen(theirs, UserProfileActivity.class);
+        assertEquals("50371", ((UserProfile) profile.getSerializableExtra("userProfile")).getID());
+    }
+
+    // ---- helpers ----
+
+    /** Logs in a user who has used the app on this phone before and opens the main screen. */
+    static Tabs returningUser(String email) throws Exception {
+        Phone.login(email, "abc123");
+        SpMethods.setFirstTime(RuntimeEnvironment.getApplication(), false);
+        return new Tabs(Phone.open(MainActivity.class, new Intent()));
+    }
+
+    /**
+     * MainActivity's tabs. Robolectric's TabHost starts no tab screens, so this does the LocalActivityManager's
+     * part: a tab's screen is started once from the tab's Intent, embedded in MainActivity (its getParent()),
+     * and the screens are paused and resumed as the tabs switch.
+     */
+    static final class Tabs {
+        final MainActivity main;
+        private final Map<String, ActivityController<? extends Activity>> screens = new HashMap<>();
+        private ActivityController<? extends Activity> shown;
+
+        Tabs(MainActivity main) {
+            this.main = main;
+        }
+
+        /** Taps a tab's radio button and returns the tab's screen once its requests are done. */
+        Activity show(int radio) throws Exception {
+            ((RadioGroup) main.findViewById(R.id.mainRadioGroup)).check(radio);
+            TabHost host = main.getTabHost();
+            ActivityController<? extends Activity> next = screens.get(host.getCurrentTabTag());
+            if (shown != null && next != shown) {
+                shown.pause();
+            }
+            if (next == null) {
+                Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+                next = Robolectric.buildActivity(
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+                shadowOf(next.get()).setParent(main);
+                ReflectionHelpers.setField(Activity.class, next.get(), "mParent", main);
+                ReflectionHelpers.setField(Activity.class, next.get(), "mEmbeddedID", host.getCurrentTabTag());
+                screens.put(host.getCurrentTabTag(), next.setup());
+            } else if (next != shown) {
+                next.resume();
+            }
+            shown = next;
+            Phone.settle();
+            return next.get();
+        }
+    }
+
+    /** Adds an album with one entry to a user on the stand-in server, as if just updated. */
+    private static Model.Page album(String owner, String name, int entries) {
+        Model model = StubServer.model;
+        Model.Page page = new Model.Page();
+        page.id = model.newId();
+        page.ownerID = owner;
+        page.pageName = name;
+        model.pages.add(page);
+        for (int i = 0; i < entries; i++) {
+            entry(page, owner, "501", "@" + model.user(owner).userName + " 发表了新的日志");
+        }
+        return page;
+    }
+
+    /** Adds an entry to an album on the stand-in server, as the newest. */
+    private static void entry(Model.Page page, String user, String premium, String text) {
+        Model model = StubServer.model;
+        Model.Event event = new Model.Event();
+        event.id = model.newId();
+        event.pageID = page.id;
+        event.premiumID = premium;
+        event.status = user.equals(model.premium(premium).ownerID) ? 0 : 1;
+        event.event = text;
+        event.createAt = page.updatedAt = model.now();
+        model.events.add(event);
+    }
+
+    /** Pulls a list down by distance pixels with a finger, in small moves, and lets go. */
+    private static void pull(ListView list, int distance) throws InterruptedException {
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 10; y <= distance; y += 10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, 50 + y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + distance + 10, MotionEvent.ACTION_UP, 100,
+                50 + distance, 0));
+        Phone.settle();
+    }
+
+    static ListView list(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The last footer row of a list. */
+    private static View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** The texts of view id in the rows of a list, as the list's adapter draws them (header and footer have none). */
+    static List<String> rows(AdapterView<?> list, int id) {
+        List<String> texts = new ArrayList<>();
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            TextView text = adapter.getView(i, null, list).findViewById(id);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The row of a list whose view id shows this text. */
+    static View row(AdapterView<?> list, int id, String text) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView view = row.findViewById(id);
+            if (view != null && view.getText().toString().equals(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError(text + " is not in the list");
+    }
+
+    /** Taps the row of a list whose view id shows this text, and lets the app's requests finish. */
+    static void click(AdapterView<?> list, int id, String text) throws InterruptedException {
+        View row = row(list, id, text);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text(list.getAdapter().getView(i, null, list), id).equals(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                break;
+            }
+        }
+        Phone.settle();
+    }
+}
