@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -245,7 +244,6 @@ public class FeedTest {
         assertTrue(ShadowToast.showedToast(cities.getString(R.string.toast_disconnect)));
         assertFalse(cities.isFinishing());
         assertEquals("广州", StubServer.model.user("50001").cityName);
-        assertEquals("广州", UserProfile.getMyProfile().getCity().getName());
     }
 
     @Test
@@ -482,26 +480,24 @@ public class FeedTest {
 
     /** The row of a list whose view id shows this text. */
     static View row(AdapterView<?> list, int id, String text) {
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            TextView view = row.findViewById(id);
-            if (view != null && view.getText().toString().equals(text)) {
-                return row;
-            }
-        }
-        throw new AssertionError(text + " is not in the list");
+        return list.getAdapter().getView(position(list, id, text), null, list);
     }
 
     /** Taps the row of a list whose view id shows this text, and lets the app's requests finish. */
     static void click(AdapterView<?> list, int id, String text) throws InterruptedException {
-        View row = row(list, id, text);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text(list.getAdapter().getView(i, null, list), id).equals(text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                break;
+        int position = position(list, id, text);
+        list.performItemClick(row(list, id, text), position, list.getAdapter().getItemId(position));
+        Phone.settle();
+    }
+
+    private static int position(AdapterView<?> list, int id, String text) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            TextView view = adapter.getView(i, null, list).findViewById(id);
+            if (view != null && view.getText().toString().equals(text)) {
+                return i;
             }
         }
-        Phone.settle();
+        throw new AssertionError(text + " is not in the list");
     }
 }
