@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -141,7 +142,7 @@ public class FeedTest {
         assertEquals("新增5条信息", ShadowToast.getTextOfLatestToast());
 
         album("50002", "早茶", 1);
-        pull(pages, 600);
+        pull(pages, 10);
         assertEquals("新增1条信息", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("早茶", "广州塔", "收藏夹", "星巴克", "广州塔", "陶陶居"), rows(pages, R.id.pageName));
     }
@@ -263,7 +264,7 @@ public class FeedTest {
         FeedsActivity feed = (FeedsActivity) returningUser("ann@example.com").show(R.id.premiumRadio);
         ListView pages = list(feed, R.id.pageList);
         ShadowToast.reset();
-        pull(pages, 30);
+        pull(pages, 1);
         assertNull(ShadowToast.getTextOfLatestToast());
 
         feed.findViewById(R.id.refresh).performClick();
@@ -436,14 +437,20 @@ public class FeedTest {
         model.events.add(event);
     }
 
-    /** Pulls a list down by distance pixels with a finger, in small moves, and lets go. */
-    private static void pull(ListView list, int distance) throws InterruptedException {
+    /**
+     * Pulls a list down with a finger by this many heights of the pull-to-refresh header, in small moves, and
+     * lets go. The first moves go to the touched row until the list takes the gesture over.
+     */
+    private static void pull(ListView list, int headers) throws InterruptedException {
+        View head = LayoutInflater.from(list.getContext()).inflate(R.layout.head, null);
+        head.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int distance = 20 + headers * head.getMeasuredHeight();
         long time = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 10; y <= distance; y += 10) {
+        for (int y = 5; y <= distance; y += 5) {
             list.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, 50 + y, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + distance + 10, MotionEvent.ACTION_UP, 100,
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + distance + 5, MotionEvent.ACTION_UP, 100,
                 50 + distance, 0));
         Phone.settle();
     }
