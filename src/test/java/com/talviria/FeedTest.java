@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -16,6 +17,7 @@ import java.util.Map;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -78,9 +80,9 @@ public class FeedTest {
 
     @Test
     public void firstRunPicksTheCityFollowsAndOpensFindFriends() throws Exception {
-        Phone.login("newbie@example.com", "abc123");
+        login("newbie@example.com", "abc123");
         StubServer.model.user("50005").unreadFollowCount = 2;
-        MainActivity main = Phone.open(MainActivity.class, new Intent());
+        MainActivity main = open(MainActivity.class, new Intent());
         Intent picker = Phone.startedScreen(main, CitiesActivity.class);
         assertNotNull(picker);
         Model model = StubServer.model;
@@ -88,7 +90,7 @@ public class FeedTest {
         assertTrue(model.follows("50005", "50371"));
         assertEquals(0, model.user("50005").unreadFollowCount);
 
-        CitiesActivity cities = Phone.open(CitiesActivity.class, picker);
+        CitiesActivity cities = open(CitiesActivity.class, picker);
         click(list(cities, R.id.provinceList), R.id.placeName, "广东");
         click(list(cities, R.id.cityList), R.id.placeName, "广州");
         shadowOf(main).receiveResult(picker, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
@@ -101,7 +103,7 @@ public class FeedTest {
         Activity centre = tabs.show(R.id.userCenterRadio);
         centre.findViewById(R.id.changeCity).performClick();
         Intent picker = Phone.startedScreen(centre, CitiesActivity.class);
-        CitiesActivity cities = Phone.open(CitiesActivity.class, picker);
+        CitiesActivity cities = open(CitiesActivity.class, picker);
         assertEquals(Arrays.asList("广东", "北京", "上海"), rows(list(cities, R.id.provinceList), R.id.placeName));
         click(list(cities, R.id.provinceList), R.id.placeName, "广东");
         assertEquals(Arrays.asList("广州", "深圳"), rows(list(cities, R.id.cityList), R.id.placeName));
@@ -124,7 +126,7 @@ public class FeedTest {
         assertEquals("附近 (1000米内)", text(tabs.show(R.id.squareRadio), R.id.nearby));
         Activity more = tabs.show(R.id.moreRadio);
         more.findViewById(R.id.setting).performClick();
-        SettingActivity setting = Phone.open(SettingActivity.class, Phone.startedScreen(more, SettingActivity.class));
+        SettingActivity setting = open(SettingActivity.class, Phone.startedScreen(more, SettingActivity.class));
         setting.findViewById(R.id.nearbyRadius).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
@@ -158,7 +160,7 @@ public class FeedTest {
         assertFalse(popup.isShowing());
         Intent full = Phone.startedScreen(feed, FullImageActivity.class);
         assertEquals("503", ((Premium) full.getSerializableExtra("premium")).getID());
-        FullImageActivity image = Phone.open(FullImageActivity.class, full);
+        FullImageActivity image = open(FullImageActivity.class, full);
         assertEquals(Model.MEDIA + "p503.png", shadowOf((WebView) image.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
@@ -179,7 +181,7 @@ public class FeedTest {
         }
         FeedsActivity feed = (FeedsActivity) returningUser("ann@example.com").show(R.id.premiumRadio);
         row(list(feed, R.id.pageList), R.id.pageName, "收藏夹").findViewById(R.id.layout).performClick();
-        PageActivity album = Phone.open(PageActivity.class, Phone.startedScreen(feed, PageActivity.class));
+        PageActivity album = open(PageActivity.class, Phone.startedScreen(feed, PageActivity.class));
 
         assertEquals("收藏夹", text(album, R.id.title));
         ListView entries = list(album, R.id.pageEvents);
@@ -189,7 +191,7 @@ public class FeedTest {
         assertEquals(Arrays.asList("@Bob 想去这里 3", "@Bob 想去这里 2", "@Bob 想去这里 1"), rows(entries, R.id.event));
 
         footer(entries).performClick();
-        Phone.settle();
+        settle();
         assertEquals(Arrays.asList("@Bob 想去这里 3", "@Bob 想去这里 2", "@Bob 想去这里 1", "@Bob 去过这里: 虾饺不错",
                 "@Bob 发表了新的日志"), rows(entries, R.id.event));
         assertEquals(0, entries.getFooterViewsCount());
@@ -201,7 +203,7 @@ public class FeedTest {
         centre.findViewById(R.id.album).performClick();
         Intent intent = Phone.startedScreen(centre, AlbumActivity.class);
         assertEquals("50001", ((UserProfile) intent.getSerializableExtra("userProfile")).getID());
-        AlbumActivity albums = Phone.open(AlbumActivity.class, intent);
+        AlbumActivity albums = open(AlbumActivity.class, intent);
         GridView grid = albums.findViewById(R.id.albumGrid);
         assertEquals(Arrays.asList("广州塔(1)", "星巴克(1)"), rows(grid, R.id.pageName));
         click(grid, R.id.pageName, "广州塔(1)");
@@ -212,23 +214,23 @@ public class FeedTest {
 
     @Test
     public void firstRunSetupRunsOnceAndOnlyAPickedCityOpensFindFriends() throws Exception {
-        Phone.login("newbie@example.com", "abc123");
-        MainActivity main = Phone.open(MainActivity.class, new Intent());
+        login("newbie@example.com", "abc123");
+        MainActivity main = open(MainActivity.class, new Intent());
         Intent picker = Phone.startedScreen(main, CitiesActivity.class);
         shadowOf(main).receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertNull(Phone.startedScreen(main, FindFriendsActivity.class));
 
-        MainActivity again = Phone.open(MainActivity.class, new Intent());
+        MainActivity again = open(MainActivity.class, new Intent());
         assertNull(Phone.startedScreen(again, CitiesActivity.class));
     }
 
     @Test
     public void cachedProvincesAndCitiesShowEachNameOnce() throws Exception {
-        Phone.login("ann@example.com", "abc123");
-        CitiesActivity first = Phone.open(CitiesActivity.class, new Intent());
+        login("ann@example.com", "abc123");
+        CitiesActivity first = open(CitiesActivity.class, new Intent());
         click(list(first, R.id.provinceList), R.id.placeName, "广东");
 
-        CitiesActivity again = Phone.open(CitiesActivity.class, new Intent());
+        CitiesActivity again = open(CitiesActivity.class, new Intent());
         assertEquals(Arrays.asList("广东", "北京", "上海"), rows(list(again, R.id.provinceList), R.id.placeName));
         click(list(again, R.id.provinceList), R.id.placeName, "广东");
         assertEquals(Arrays.asList("广州", "深圳"), rows(list(again, R.id.cityList), R.id.placeName));
@@ -236,8 +238,8 @@ public class FeedTest {
 
     @Test
     public void aCityTheServerRefusesKeepsThePickerOpen() throws Exception {
-        Phone.login("ann@example.com", "abc123");
-        CitiesActivity cities = Phone.open(CitiesActivity.class, new Intent());
+        login("ann@example.com", "abc123");
+        CitiesActivity cities = open(CitiesActivity.class, new Intent());
         click(list(cities, R.id.provinceList), R.id.placeName, "北京");
         StubServer.model.sessions.clear();
         click(list(cities, R.id.cityList), R.id.placeName, "北京");
@@ -249,13 +251,13 @@ public class FeedTest {
 
     @Test
     public void theRadiusIsKeptForTheNextLogin() throws Exception {
-        Phone.login("ann@example.com", "abc123");
-        SettingActivity setting = Phone.open(SettingActivity.class, new Intent());
+        login("ann@example.com", "abc123");
+        SettingActivity setting = open(SettingActivity.class, new Intent());
         setting.findViewById(R.id.nearbyRadius).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 
         SystemSetting.setNearbyRadius(1000);
-        Phone.login("ann@example.com", "abc123");
+        login("ann@example.com", "abc123");
         assertEquals(2000, SystemSetting.getNearbyRadius());
     }
 
@@ -268,7 +270,7 @@ public class FeedTest {
         assertNull(ShadowToast.getTextOfLatestToast());
 
         feed.findViewById(R.id.refresh).performClick();
-        Phone.settle();
+        settle();
         assertEquals("暂无新信息哦", ShadowToast.getTextOfLatestToast());
         assertEquals(5, rows(pages, R.id.pageName).size());
         assertEquals(View.VISIBLE, feed.findViewById(R.id.refresh).getVisibility());
@@ -285,12 +287,12 @@ public class FeedTest {
 
         footer(pages).performClick();
         footer(pages).performClick();
-        Phone.settle();
+        settle();
         assertEquals(feed.getString(R.string.toast_download_stop), ShadowToast.getTextOfLatestToast());
         assertEquals(20, rows(pages, R.id.pageName).size());
 
         footer(pages).performClick();
-        Phone.settle();
+        settle();
         assertEquals(22, rows(pages, R.id.pageName).size());
         assertEquals("陶陶居", rows(pages, R.id.pageName).get(21));
         assertEquals(0, pages.getFooterViewsCount());
@@ -300,13 +302,13 @@ public class FeedTest {
     public void theFeedComesFromTheCacheAndAFailedReplyErasesIt() throws Exception {
         returningUser("ann@example.com").show(R.id.premiumRadio);
         album("50002", "早茶", 1);
-        FeedsActivity feed = (FeedsActivity) new Tabs(Phone.open(MainActivity.class, new Intent())).show(R.id.premiumRadio);
+        FeedsActivity feed = (FeedsActivity) new Tabs(open(MainActivity.class, new Intent())).show(R.id.premiumRadio);
         ListView pages = list(feed, R.id.pageList);
         assertEquals(Arrays.asList("广州塔", "收藏夹", "星巴克", "广州塔", "陶陶居"), rows(pages, R.id.pageName));
 
         StubServer.model.sessions.clear();
         feed.findViewById(R.id.refresh).performClick();
-        Phone.settle();
+        settle();
         assertTrue(ShadowToast.showedToast("暂无信息哦"));
         assertNull(SpMethods.getMagazine(feed));
         assertEquals(5, rows(pages, R.id.pageName).size());
@@ -332,7 +334,7 @@ public class FeedTest {
         assertEquals(21, grid.getAdapter().getCount());
 
         grid.setSelection(20);
-        Phone.settle();
+        settle();
         assertEquals("加载成功", ShadowToast.getTextOfLatestToast());
         assertEquals(24, grid.getAdapter().getCount());
 
@@ -348,13 +350,13 @@ public class FeedTest {
         FeedsActivity feed = (FeedsActivity) returningUser("ann@example.com").show(R.id.premiumRadio);
         ListView pages = list(feed, R.id.pageList);
         row(pages, R.id.pageName, "星巴克").findViewById(R.id.layout).performClick();
-        PageActivity mine = Phone.open(PageActivity.class, Phone.startedScreen(feed, PageActivity.class));
+        PageActivity mine = open(PageActivity.class, Phone.startedScreen(feed, PageActivity.class));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.publish).getVisibility());
         assertEquals(View.INVISIBLE, list(mine, R.id.pageEvents).getAdapter().getView(0, null, null)
                 .findViewById(R.id.userName).getVisibility());
 
         row(pages, R.id.pageName, "陶陶居").findViewById(R.id.layout).performClick();
-        PageActivity theirs = Phone.open(PageActivity.class, Phone.startedScreen(feed, PageActivity.class));
+        PageActivity theirs = open(PageActivity.class, Phone.startedScreen(feed, PageActivity.class));
         assertEquals(View.INVISIBLE, theirs.findViewById(R.id.publish).getVisibility());
         View header = list(theirs, R.id.pageEvents).getAdapter().getView(0, null, null);
         header.findViewById(R.id.userZone).performClick();
@@ -364,11 +366,46 @@ public class FeedTest {
 
     // ---- helpers ----
 
+    /**
+     * Phone.settle(), then on until the AsyncTask serial executor has no task in flight: Phone.settle() can
+     * return while a task is being handed to a new pool thread (the pool's SynchronousQueue then shows it
+     * neither as active nor as queued).
+     */
+    static void settle() throws InterruptedException {
+        Phone.settle();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline && serialTaskInFlight()) {
+            Phone.settle();
+        }
+    }
+
+    private static boolean serialTaskInFlight() {
+        Object serial = AsyncTask.SERIAL_EXECUTOR;
+        synchronized (serial) {
+            return ReflectionHelpers.getField(serial, "mActive") != null
+                    || !((ArrayDeque<?>) ReflectionHelpers.getField(serial, "mTasks")).isEmpty();
+        }
+    }
+
+    /** Phone.open() that waits with settle(). */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
+        T activity = Phone.open(screen, intent);
+        settle();
+        return activity;
+    }
+
+    /** Phone.login() that waits with settle(). */
+    static StartActivity login(String email, String password) throws InterruptedException {
+        StartActivity start = Phone.login(email, password);
+        settle();
+        return start;
+    }
+
     /** Logs in a user who has used the app on this phone before and opens the main screen. */
     static Tabs returningUser(String email) throws Exception {
-        Phone.login(email, "abc123");
+        login(email, "abc123");
         SpMethods.setFirstTime(RuntimeEnvironment.getApplication(), false);
-        return new Tabs(Phone.open(MainActivity.class, new Intent()));
+        return new Tabs(open(MainActivity.class, new Intent()));
     }
 
     /**
@@ -405,7 +442,7 @@ public class FeedTest {
                 next.resume();
             }
             shown = next;
-            Phone.settle();
+            settle();
             return next.get();
         }
     }
@@ -452,7 +489,7 @@ public class FeedTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + distance + 5, MotionEvent.ACTION_UP, 100,
                 50 + distance, 0));
-        Phone.settle();
+        settle();
     }
 
     static ListView list(Activity activity, int id) {
@@ -494,7 +531,7 @@ public class FeedTest {
     static void click(AdapterView<?> list, int id, String text) throws InterruptedException {
         int position = position(list, id, text);
         list.performItemClick(row(list, id, text), position, list.getAdapter().getItemId(position));
-        Phone.settle();
+        settle();
     }
 
     private static int position(AdapterView<?> list, int id, String text) {

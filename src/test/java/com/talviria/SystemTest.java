@@ -65,7 +65,7 @@ public class SystemTest {
     public void checkForAnUpdateSaysThisIsTheLatest() throws Exception {
         Activity more = FeedTest.returningUser("ann@example.com").show(R.id.moreRadio);
         more.findViewById(R.id.update).performClick();
-        Phone.settle();
+        FeedTest.settle();
         assertEquals(more.getString(R.string.toast_is_the_latest), ShadowToast.getTextOfLatestToast());
     }
 
@@ -73,12 +73,12 @@ public class SystemTest {
     public void sendFeedback() throws Exception {
         Activity more = FeedTest.returningUser("ann@example.com").show(R.id.moreRadio);
         more.findViewById(R.id.suggestion).performClick();
-        UserComplainActivity complain = Phone.open(UserComplainActivity.class,
+        UserComplainActivity complain = FeedTest.open(UserComplainActivity.class,
                 Phone.startedScreen(more, UserComplainActivity.class));
         assertEquals(complain.getString(R.string.button_leave_msg), FeedTest.text(complain, R.id.title));
         ((EditText) complain.findViewById(R.id.content)).setText("希望能按距离排序");
         complain.findViewById(R.id.publish).performClick();
-        Phone.settle();
+        FeedTest.settle();
 
         assertEquals(complain.getString(R.string.toast_upload_suggestion_succeed), ShadowToast.getTextOfLatestToast());
         assertTrue(complain.isFinishing());
@@ -91,7 +91,7 @@ public class SystemTest {
     public void aboutShowsTheVersion() throws Exception {
         Activity more = FeedTest.returningUser("ann@example.com").show(R.id.moreRadio);
         more.findViewById(R.id.about).performClick();
-        AboutActivity about = Phone.open(AboutActivity.class, Phone.startedScreen(more, AboutActivity.class));
+        AboutActivity about = FeedTest.open(AboutActivity.class, Phone.startedScreen(more, AboutActivity.class));
         assertEquals(about.getString(R.string.msg_version) + "2.0", FeedTest.text(about, R.id.text1));
     }
 
@@ -113,16 +113,16 @@ public class SystemTest {
                 shadowOf(offer).getTitle().toString());
         assertEquals("修正了若干问题", shadowOf(offer).getMessage().toString());
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Phone.settle();
+        FeedTest.settle();
 
-        Phone.open(MainActivity.class, new Intent());
+        FeedTest.open(MainActivity.class, new Intent());
         assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
 
         Activity more = tabs.show(R.id.moreRadio);
         more.findViewById(R.id.update).performClick();
-        Phone.settle();
+        FeedTest.settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.settle();
+        FeedTest.settle();
         Intent download = Phone.started(more).get(0);
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(StubServer.model.installer.installerUrl, download.getDataString());
