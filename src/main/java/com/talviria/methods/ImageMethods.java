@@ -363,7 +363,9 @@ public class ImageMethods {
 			matrix.setScale(rate, rate);
 			scaleBitmap = Bitmap.createBitmap(pic, 0, 0, pic.getWidth(),
 					pic.getHeight(), matrix, true);
-			pic.recycle();
+			// At rate 1 createBitmap hands back pic itself, which is then still in use.
+			if (scaleBitmap != pic)
+				pic.recycle();
 		}
 		catch(Exception e){
 			e.printStackTrace();
