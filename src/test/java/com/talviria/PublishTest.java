@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,19 +22,20 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,8 +84,16 @@ public class PublishTest {
 
     @Before
     public void boot() throws Exception {
+        phone();
+    }
+
+    /**
+     * A fresh phone: no main-screen poll left from before, Phone.boot, an SD card (where the app
+     * keeps its camera and upload files) and a media scanner.
+     */
+    static void phone() throws Exception {
+        endMainPolling();
         Phone.boot();
-        // The phone has an SD card, where the app keeps its camera and upload files.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         mediaScanner = Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
     }
@@ -162,13 +171,9 @@ public class PublishTest {
         assertEquals(List.of("星巴克", "星期五餐厅"), items(suggestions));
         suggestions.performItemClick(null, 1, 1);
 
-        AddTagActivity classes = nextTagStep(brand, "选择类别");
-        pickTag(classes, "美食");
-        AddTagActivity tastes = answerAndNextTagStep(brand, classes, "选择口味");
-        pickTag(tastes, "西餐");
-        AddTagActivity moods = answerAndNextTagStep(brand, tastes, "选择氛围");
-        pickTag(moods, "浪漫");
-        answer(brand, lastTagStep, moods);
+        chooseTag(brand, tagStep(brand, "选择类别"), "美食");
+        chooseTag(brand, tagStep(brand, "选择口味"), "西餐");
+        chooseTag(brand, tagStep(brand, "选择氛围"), "浪漫");
 
         assertTrue(brand.isFinishing());
         assertEquals(12, shadowOf(brand).getResultCode());
@@ -276,8 +281,9 @@ public class PublishTest {
         assertEquals(2, eventsIn("303"));
         assertTrue(StubServer.model.weiboStatuses.stream().noneMatch(s -> posted.originalImageUrl.equals(s.pic)));
         answer(album, composing, publish);
-        assertEquals(2, list(album).getAdapter().getCount() - list(album).getHeaderViewsCount() - list(album).getFooterViewsCount());
-        assertEquals("@Ann 发表了新的日志", text(row(album, 0), R.id.event));
+        List<Event> entries = entries(album);
+        assertEquals(2, entries.size());
+        assertEquals(posted.id, entries.get(0).getPremium().getID());
     }
 
     /**
@@ -348,8 +354,7 @@ public class PublishTest {
         type(brand, R.id.brand, "白云山");
         Phone.settle();
         brand.findViewById(R.id.next).performClick();
-        pickTag(nextTagStep(brand, "选择类别"), "景点");
-        answer(brand, lastTagStep, lastTagScreen);
+        chooseTag(brand, tagStep(brand, "选择类别"), "景点");
         assertNull(Phone.startedScreen(brand, AddTagActivity.class));
         Intent chosen = shadowOf(brand).getResultIntent();
         assertEquals(12, shadowOf(brand).getResultCode());
@@ -361,9 +366,9 @@ public class PublishTest {
         ListView recent = again.findViewById(R.id.brandTags);
         assertEquals(List.of("白云山"), items(recent));
         recent.performItemClick(null, 0, 0);
-        AddTagActivity classes = nextTagStep(again, "选择类别");
+        AddTagActivity classes = tagStep(again, "选择类别");
         classes.findViewById(R.id.skip).performClick();
-        answer(again, lastTagStep, classes);
+        answer(again, classes.getIntent(), classes);
         assertEquals(12, shadowOf(again).getResultCode());
         assertEquals("白云山", shadowOf(again).getResultIntent().getStringExtra("pageName"));
         assertFalse(shadowOf(again).getResultIntent().hasExtra("classTag"));
@@ -457,15 +462,20 @@ public class PublishTest {
     }
 
     /** Switches to a tab and builds its screen, embedded in the main screen, from the tab's intent. */
-    static <T extends Activity> T tab(MainActivity main, int radio, Class<T> screen) throws Exception {
+    static <T extends Activity> ActivityController<T> tabController(MainActivity main, int radio, Class<T> screen)
+            throws Exception {
         main.findViewById(radio).performClick();
         ShadowTabHost tabs = Shadow.extract(main.getTabHost());
         Intent intent = shadowOf(tabs.getCurrentTabSpec()).getContentAsIntent();
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
         shadowOf(controller.get()).setParent(main);
-        T activity = controller.setup().get();
+        controller.setup();
         Phone.settle();
-        return activity;
+        return controller;
+    }
+
+    static <T extends Activity> T tab(MainActivity main, int radio, Class<T> screen) throws Exception {
+        return tabController(main, radio, screen).get();
     }
 
     static MyAlbumActivity myAlbum(String email) throws Exception {
@@ -490,15 +500,21 @@ public class PublishTest {
         return Phone.open(PageActivity.class, Phone.startedScreen(myAlbum, PageActivity.class));
     }
 
-    static ListView list(PageActivity album) {
-        return album.findViewById(R.id.pageEvents);
+    /** The entries an album page lists. */
+    static List<Event> entries(PageActivity album) {
+        ListAdapter adapter = ((HeaderViewListAdapter) ((ListView) album.findViewById(R.id.pageEvents)).getAdapter())
+                .getWrappedAdapter();
+        List<Event> entries = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            entries.add((Event) adapter.getItem(i));
+        }
+        return entries;
     }
 
     /** The view of an album entry, as the list draws it. */
     static View row(PageActivity album, int entry) {
-        ListView list = list(album);
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(list.getHeaderViewsCount() + entry, null, list);
+        ListView list = album.findViewById(R.id.pageEvents);
+        return list.getAdapter().getView(list.getHeaderViewsCount() + entry, null, list);
     }
 
     /** Taps "add tag" on the first entry and opens the tag screen, which must ask for that tag type. */
@@ -553,21 +569,19 @@ public class PublishTest {
         Phone.settle();
     }
 
-    static Intent lastTagStep;
-    static AddTagActivity lastTagScreen;
-
     /** Opens the tag step the album-name screen started, checking its title. */
-    static AddTagActivity nextTagStep(Activity brand, String title) throws Exception {
-        lastTagStep = Phone.startedScreen(brand, AddTagActivity.class);
-        assertNotNull("no tag step started", lastTagStep);
-        lastTagScreen = Phone.open(AddTagActivity.class, lastTagStep);
-        assertEquals(title, text(lastTagScreen, R.id.title));
-        return lastTagScreen;
+    static AddTagActivity tagStep(AddBrandTagActivity brand, String title) throws Exception {
+        Intent step = Phone.startedScreen(brand, AddTagActivity.class);
+        assertNotNull("no tag step started", step);
+        AddTagActivity screen = Phone.open(AddTagActivity.class, step);
+        assertEquals(title, text(screen, R.id.title));
+        return screen;
     }
 
-    static AddTagActivity answerAndNextTagStep(Activity brand, AddTagActivity done, String title) throws Exception {
-        answer(brand, lastTagStep, done);
-        return nextTagStep(brand, title);
+    /** Taps a tag on a tag step and hands the step's result back to the album-name screen. */
+    static void chooseTag(AddBrandTagActivity brand, AddTagActivity step, String name) throws Exception {
+        pickTag(step, name);
+        answer(brand, step.getIntent(), step);
     }
 
     /** Taps a tag in a two-column tag list. */
