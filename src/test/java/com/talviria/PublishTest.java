@@ -288,11 +288,11 @@ public class PublishTest {
 
     /**
      * Without a place nothing is sent; the first GPS fix brings the address, and the post its
-     * place. The photo is small enough to go up unscaled.
+     * place. The photo, picked as a file, is small enough to go up unscaled.
      */
     @Test
     public void publishWaitsForAPlace() throws Exception {
-        PublishActivity publish = pickFromGallery(myAlbum(ANN), photo(400, 300));
+        PublishActivity publish = pickFromGallery(myAlbum(ANN), onSdCard(photo(400, 300)));
         int before = StubServer.model.premiums.size();
         publish.findViewById(R.id.publish).performClick();
         Phone.settle();
@@ -531,14 +531,27 @@ public class PublishTest {
 
     /** Gallery pick from the publish button of my album or an album page; opens the composer. */
     static PublishActivity pickFromGallery(Activity launcher, byte[] photo) throws Exception {
+        Uri picked = Uri.parse("content://media/external/images/media/1042");
+        shadowOf(launcher.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo));
+        return pickFromGallery(launcher, picked);
+    }
+
+    /** Gallery pick of the photo behind that Uri (content:// from the gallery, file:// from a file manager). */
+    static PublishActivity pickFromGallery(Activity launcher, Uri picked) throws Exception {
         launcher.findViewById(R.id.publish).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = lastStarted(launcher);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        Uri picked = Uri.parse("content://media/external/images/media/1042");
-        shadowOf(launcher.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo));
         shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         return Phone.open(PublishActivity.class, Phone.startedScreen(launcher, PublishActivity.class));
+    }
+
+    /** A photo file on the SD card. */
+    static Uri onSdCard(byte[] photo) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/IMG_0042.jpg");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), photo);
+        return Uri.fromFile(file);
     }
 
     /** The screen started last (Robolectric hands started screens back newest first). */
