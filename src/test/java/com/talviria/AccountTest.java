@@ -1,5 +1,10 @@
 package com.talviria;
 
+import static com.talviria.Phone.login;
+import static com.talviria.Phone.open;
+import static com.talviria.Phone.settle;
+import static com.talviria.Phone.text;
+import static com.talviria.Phone.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,22 +13,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayDeque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Executor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -31,14 +30,11 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.talviria.mainFrame.MoreActivity;
 import com.talviria.mainFrame.SettingActivity;
@@ -103,7 +99,7 @@ public class AccountTest {
 
         // "remember password" alone fills the form at the next start but does not log in
         start.findViewById(R.id.rememberPwd).performClick();
-        logIn(start, "ann@example.com", "abc123");
+        login(start, "ann@example.com", "abc123");
         start = relaunch();
         assertEquals(View.VISIBLE, start.findViewById(R.id.loginZone).getVisibility());
         assertEquals("abc123", text(start, R.id.loginPassword));
@@ -150,7 +146,7 @@ public class AccountTest {
         // back on the form, the account now logs in
         shadowOf(start).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertEquals("noname@example.com", text(start, R.id.loginName));
-        logIn(start, "noname@example.com", "abc123");
+        login(start, "noname@example.com", "abc123");
         assertEquals("Nina", UserProfile.getMyProfile().getUserName());
         assertNotNull(Phone.startedScreen(start, MainActivity.class));
     }
@@ -160,6 +156,7 @@ public class AccountTest {
     @Test
     public void registerANewAccountAndLogIn() throws Exception {
         StartActivity start = open(StartActivity.class, new Intent());
+        Phone.started(start); // the registration a fresh install opens by itself
         start.findViewById(R.id.register).performClick();
         Intent request = Phone.startedScreen(start, RegisterActivity.class);
         RegisterActivity register = open(RegisterActivity.class, new Intent(request));
@@ -175,7 +172,7 @@ public class AccountTest {
 
         shadowOf(start).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertEquals("dora@example.com", text(start, R.id.loginName));
-        logIn(start, "dora@example.com", "dora2011");
+        login(start, "dora@example.com", "dora2011");
         assertEquals("Dora", UserProfile.getMyProfile().getUserName());
         assertFalse(UserProfile.getMyProfile().getIsMale());
         assertNotNull(Phone.startedScreen(start, MainActivity.class));
@@ -272,7 +269,7 @@ public class AccountTest {
         noBindingDialog(start).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(View.VISIBLE, start.findViewById(R.id.loginZone).getVisibility());
-        logIn(start, "ann@example.com", "abc123");
+        login(start, "ann@example.com", "abc123");
         assertNotNull(Phone.startedScreen(start, MainActivity.class));
         assertEquals("the e-mail login binds the Weibo account", WEIBO_UID, StubServer.model.user("50001").sinaID);
     }
@@ -282,6 +279,7 @@ public class AccountTest {
     @Test
     public void linkWeiboWhileRegistering() throws Exception {
         StartActivity start = open(StartActivity.class, new Intent());
+        Phone.started(start); // the registration a fresh install opens by itself
         start.findViewById(R.id.register).performClick();
         Intent request = Phone.startedScreen(start, RegisterActivity.class);
         RegisterActivity register = open(RegisterActivity.class, new Intent(request));
@@ -295,7 +293,7 @@ public class AccountTest {
         assertNull("not bound before the first login", userByEmail("dora@example.com").sinaID);
 
         shadowOf(start).receiveResult(request, Activity.RESULT_CANCELED, null);
-        logIn(start, "dora@example.com", "dora2011");
+        login(start, "dora@example.com", "dora2011");
         assertNotNull(Phone.startedScreen(start, MainActivity.class));
         Model.User dora = userByEmail("dora@example.com");
         assertEquals(WEIBO_UID, dora.sinaID);
@@ -306,8 +304,8 @@ public class AccountTest {
 
     @Test
     public void bindWeiboFromTheUserCentre() throws Exception {
-        MainActivity main = mainScreen("ann@example.com", "abc123");
-        UserCenterActivity centre = tab(main, R.id.userCenterRadio, UserCenterActivity.class);
+        UserCenterActivity centre = mainScreen("ann@example.com", "abc123").show(R.id.userCenterRadio,
+                UserCenterActivity.class);
         assertEquals(View.VISIBLE, centre.findViewById(R.id.bindWeibo).getVisibility());
         centre.findViewById(R.id.bindWeibo).performClick();
         settle();
@@ -326,10 +324,9 @@ public class AccountTest {
         Intent intent = Phone.startedScreen(register, VisitorPremiumListActivity.class);
         VisitorPremiumListActivity visitor = open(VisitorPremiumListActivity.class, new Intent(intent));
         assertEquals(visitor.getString(R.string.button_view_first), text(visitor, R.id.title));
-        ListView list = visitor.findViewById(R.id.premiums);
         Set<String> shown = new HashSet<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            shown.add(((Premium) list.getAdapter().getItem(i)).getContent());
+        for (Premium premium : Phone.<Premium>items(visitor.findViewById(R.id.premiums))) {
+            shown.add(premium.getContent());
         }
         Set<String> withImage = new HashSet<>();
         for (Model.Premium p : StubServer.model.premiums) {
@@ -397,8 +394,9 @@ public class AccountTest {
 
     @Test
     public void exitFromTheMoreTab() throws Exception {
-        MainActivity main = mainScreen("ann@example.com", "abc123");
-        MoreActivity more = tab(main, R.id.moreRadio, MoreActivity.class);
+        Phone.Tabs tabs = mainScreen("ann@example.com", "abc123");
+        MainActivity main = tabs.main;
+        MoreActivity more = tabs.show(R.id.moreRadio, MoreActivity.class);
         more.findViewById(R.id.exit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.exit_head), shadowOf(dialog).getTitle().toString());
@@ -411,8 +409,9 @@ public class AccountTest {
 
     @Test
     public void backOnTheUserCentreAsksBeforeLeaving() throws Exception {
-        MainActivity main = mainScreen("ann@example.com", "abc123");
-        UserCenterActivity centre = tab(main, R.id.userCenterRadio, UserCenterActivity.class);
+        Phone.Tabs tabs = mainScreen("ann@example.com", "abc123");
+        MainActivity main = tabs.main;
+        UserCenterActivity centre = tabs.show(R.id.userCenterRadio, UserCenterActivity.class);
         centre.onBackPressed();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
@@ -431,20 +430,12 @@ public class AccountTest {
 
     static final String WEIBO_UID = "1900000001";
 
-    /** Types into the start screen's form and taps login. */
-    private static void logIn(StartActivity start, String email, String password) throws Exception {
-        type(start, R.id.loginName, email);
-        type(start, R.id.loginPassword, password);
-        start.findViewById(R.id.login).performClick();
-        settle();
-    }
-
     /** Logs in with "remember password" and "log in automatically" ticked. */
     private static void logInRemembering(String email, String password) throws Exception {
         StartActivity start = open(StartActivity.class, new Intent());
         start.findViewById(R.id.rememberPwd).performClick();
         start.findViewById(R.id.autoLogin).performClick();
-        logIn(start, email, password);
+        login(start, email, password);
         assertNotNull(UserProfile.getMyProfile());
     }
 
@@ -460,62 +451,9 @@ public class AccountTest {
     }
 
     /** Logs in and opens the MainActivity the start screen starts. */
-    private static MainActivity mainScreen(String email, String password) throws Exception {
+    private static Phone.Tabs mainScreen(String email, String password) throws Exception {
         StartActivity start = login(email, password);
-        return open(MainActivity.class, new Intent(Phone.startedScreen(start, MainActivity.class)));
-    }
-
-    /**
-     * Picks a tab with its radio button and opens the tab's screen inside MainActivity. Robolectric
-     * cannot launch the TabHost's embedded activities, so the screen is built here with MainActivity
-     * as its parent, as the TabHost's LocalActivityManager would.
-     */
-    private static <T extends Activity> T tab(MainActivity main, int radio, Class<T> screen)
-            throws Exception {
-        ((RadioGroup) main.findViewById(R.id.mainRadioGroup)).check(radio);
-        ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent(main, screen));
-        shadowOf(controller.get()).setParent(main);
-        controller.setup();
-        settle();
-        return controller.get();
-    }
-
-    /** Phone.open, then waits for the work it set off (see settle). */
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
-        T activity = Phone.open(screen, intent);
-        settle();
-        return activity;
-    }
-
-    /** Phone.login, then waits for the work it set off (see settle). */
-    private static StartActivity login(String email, String password) throws Exception {
-        StartActivity start = Phone.login(email, password);
-        settle();
-        return start;
-    }
-
-    /**
-     * Phone.settle, and also waits while AsyncTask's serial executor still holds a task. Phone.settle
-     * watches only the thread pool, and a task handed to a worker thread that has not started yet is
-     * neither active nor queued there, so on a busy machine it could return before a login had run.
-     */
-    private static void settle() throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        do {
-            while (serialBusy() && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            Phone.settle();
-        } while (serialBusy() && System.currentTimeMillis() < deadline);
-    }
-
-    private static boolean serialBusy() {
-        Executor serial = AsyncTask.SERIAL_EXECUTOR;
-        synchronized (serial) {
-            return ReflectionHelpers.getField(serial, "mActive") != null
-                    || !((ArrayDeque<?>) ReflectionHelpers.getField(serial, "mTasks")).isEmpty();
-        }
+        return new Phone.Tabs(open(MainActivity.class, new Intent(Phone.startedScreen(start, MainActivity.class))));
     }
 
     /** Stops the stand-in server, as when the phone has no network; the next boot starts it again. */
@@ -553,14 +491,6 @@ public class AccountTest {
         assertTrue(field.getText().length() > 0);
         assertEquals(0, field.getSelectionStart());
         assertEquals(field.getText().length(), field.getSelectionEnd());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int count(List<Intent> intents, Class<?> screen) {

@@ -1,5 +1,9 @@
 package com.talviria;
 
+import static com.talviria.Phone.ids;
+import static com.talviria.Phone.open;
+import static com.talviria.Phone.settle;
+import static com.talviria.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,36 +11,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,7 +41,6 @@ import com.talviria.premium.PremiumListActivity;
 import com.talviria.premium.SelectTagActivity;
 import com.talviria.premium.Tag;
 import com.talviria.premium.TagType;
-import com.talviria.user.UserProfile;
 import com.talviria.utils.NetworkLocation;
 
 import stubserver.Model;
@@ -66,11 +58,6 @@ public class DiscoveryTest {
         Phone.boot();
     }
 
-    @After
-    public void stopPolling() {
-        stopMainActivityPolling();
-    }
-
     @Test
     public void searchPostsByKeyword() throws Exception {
         SquareActivity square = square();
@@ -79,14 +66,14 @@ public class DiscoveryTest {
         assertEquals(square.getString(R.string.toast_keyword_input), ShadowToast.getTextOfLatestToast());
         assertNull(Phone.startedScreen(square, PremiumListActivity.class));
 
-        ((TextView) square.findViewById(R.id.keyword)).setText("虾饺");
+        Phone.type(square, R.id.keyword, "虾饺");
         square.findViewById(R.id.search).performClick();
         Intent search = Phone.startedScreen(square, PremiumListActivity.class);
         assertEquals(11, search.getIntExtra("tagType", 0));
         assertEquals("虾饺", search.getStringExtra("keyword"));
 
         PremiumListActivity list = open(PremiumListActivity.class, search);
-        assertEquals("搜索:虾饺", title(list));
+        assertEquals("搜索:虾饺", text(list, R.id.title));
         assertEquals(List.of("501"), ids(list));
     }
 
@@ -101,7 +88,7 @@ public class DiscoveryTest {
 
         SquareActivity square = square();
         awaitLocation();
-        assertEquals("附近 (1000米内)", ((TextView) square.findViewById(R.id.nearby)).getText().toString());
+        assertEquals("附近 (1000米内)", text(square, R.id.nearby));
 
         square.findViewById(R.id.nearby).performClick();
         Intent nearby = Phone.startedScreen(square, PremiumListActivity.class);
@@ -111,10 +98,9 @@ public class DiscoveryTest {
         assertEquals(LON, geo.getLongitude(), 1e-9);
 
         PremiumListActivity list = open(PremiumListActivity.class, nearby);
-        assertEquals("附近", title(list));
+        assertEquals("附近", text(list, R.id.title));
         assertEquals(List.of("501", "504"), ids(list));
-        TextView distance = rows(list).getChildAt(0).findViewById(R.id.distance);
-        assertEquals("距离:0米", distance.getText().toString());
+        assertEquals("距离:0米", text(rows(list).getChildAt(0), R.id.distance));
     }
 
     @Test
@@ -124,39 +110,39 @@ public class DiscoveryTest {
         square.findViewById(R.id.eatting).performClick();
         PremiumListActivity food = open(PremiumListActivity.class,
                 Phone.startedScreen(square, PremiumListActivity.class));
-        assertEquals("美食", title(food));
+        assertEquals("美食", text(food, R.id.title));
         assertEquals(List.of("503", "501"), ids(food));
 
         square.findViewById(R.id.taste).performClick();
         Intent pick = Phone.startedScreen(square, SelectTagActivity.class);
         assertEquals("口味", ((TagType) pick.getSerializableExtra("tagType")).getTagTypeName());
         SelectTagActivity tags = open(SelectTagActivity.class, pick);
-        tagCell(tags, "粤菜").performClick();
+        Phone.pickTag(tags, "粤菜");
         assertEquals(8, shadowOf(tags).getResultCode());
-        shadowOf(square).receiveResult(pick, 8, shadowOf(tags).getResultIntent());
+        Phone.answer(square, pick, tags);
         PremiumListActivity taste = open(PremiumListActivity.class,
                 Phone.startedScreen(square, PremiumListActivity.class));
-        assertEquals("粤菜", title(taste));
+        assertEquals("粤菜", text(taste, R.id.title));
         assertEquals(List.of("501"), ids(taste));
 
         square.findViewById(R.id.discount).performClick();
         Intent discount = Phone.startedScreen(square, PremiumListActivity.class);
         assertEquals(4, discount.getIntExtra("tagType", 0));
         PremiumListActivity deals = open(PremiumListActivity.class, discount);
-        assertEquals("优惠", title(deals));
+        assertEquals("优惠", text(deals, R.id.title));
         assertEquals(List.of("503", "502"), ids(deals));
     }
 
     @Test
     public void browsePostsSharingATag() throws Exception {
-        login("ann@example.com", "abc123");
-        PremiumActivity post = open(PremiumActivity.class, postIntent("虾饺"));
+        Phone.loggedIn("ann@example.com", "abc123");
+        PremiumActivity post = open(PremiumActivity.class, Phone.postFromSearch("虾饺"));
 
         post.findViewById(R.id.tag1).performClick();
         Intent byTag = Phone.startedScreen(post, PremiumListActivity.class);
         assertEquals(6, byTag.getIntExtra("tagType", 0));
         PremiumListActivity list = open(PremiumListActivity.class, byTag);
-        assertEquals("陶陶居", title(list));
+        assertEquals("陶陶居", text(list, R.id.title));
         assertEquals(List.of("501"), ids(list));
 
         // In a list row, the tag buttons show the last tags; tag1 is the third from the end (美食).
@@ -164,7 +150,7 @@ public class DiscoveryTest {
         assertEquals("美食", rowTag.getText().toString());
         rowTag.performClick();
         settle();
-        assertEquals("美食", title(list));
+        assertEquals("美食", text(list, R.id.title));
         assertEquals(List.of("503", "501"), ids(list));
         assertTrue(Phone.started(list).isEmpty());
     }
@@ -172,11 +158,11 @@ public class DiscoveryTest {
     /** Slip 3: the "周边" list of a place tag asks for the ring around the tag and widens it by 500 m on request. */
     @Test
     public void tagSurroundingsWidenByFiveHundredMetres() throws Exception {
-        login("ann@example.com", "abc123");
+        Phone.loggedIn("ann@example.com", "abc123");
         Tag place = placeTag();
         Intent intent = new Intent().putExtra("tagType", 12).putExtra("tag", place);
         PremiumListActivity list = open(PremiumListActivity.class, intent);
-        assertEquals("第十甫路周边", title(list));
+        assertEquals("第十甫路周边", text(list, R.id.title));
         assertEquals(List.of("501"), ids(list));
 
         scrollToBottom(list);
@@ -206,7 +192,7 @@ public class DiscoveryTest {
     /** Lists are scoped to my city; an empty result shows the message. */
     @Test
     public void searchOutsideMyCityShowsTheEmptyMessage() throws Exception {
-        login("ann@example.com", "abc123");
+        Phone.loggedIn("ann@example.com", "abc123");
         PremiumListActivity list = open(PremiumListActivity.class,
                 new Intent().putExtra("tagType", 11).putExtra("keyword", "南锣鼓巷"));
         assertEquals(List.of(), ids(list));
@@ -228,7 +214,7 @@ public class DiscoveryTest {
             copy.tagIDs.addAll(seed.tagIDs);
             StubServer.model.premiums.add(copy);
         }
-        login("ann@example.com", "abc123");
+        Phone.loggedIn("ann@example.com", "abc123");
         PremiumListActivity list = open(PremiumListActivity.class,
                 new Intent().putExtra("tagType", 4).putExtra("tagTypeName", "优惠"));
         assertEquals(20, ids(list).size());
@@ -245,58 +231,16 @@ public class DiscoveryTest {
     // ---- helpers ----------------------------------------------------------------------------
 
     /**
-     * Phone.settle, also until AsyncTask's serial queue is empty: a task just handed to a new pool
-     * thread is not yet counted active, so Phone.settle alone can return before it has run.
-     */
-    private static void settle() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        do {
-            Phone.settle();
-        } while (ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null
-                && System.currentTimeMillis() < deadline);
-        Phone.settle();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
-        T activity = Phone.open(screen, intent);
-        settle();
-        return activity;
-    }
-
-    private static void login(String email, String password) throws InterruptedException {
-        Phone.login(email, password);
-        settle();
-        assertNotNull("not logged in", UserProfile.getMyProfile());
-    }
-
-    /**
      * Logs in and opens MainActivity, taps the Square tab and builds the tab's screen from the tab's
      * own intent with MainActivity as its parent (Robolectric's TabHost starts no tab activities).
      * The official account has nothing unread, so MainActivity's poll starts no notify service.
      */
     private static SquareActivity square() throws Exception {
-        login("official@premium-app.example", "official2011");
-        MainActivity main = open(MainActivity.class, new Intent());
-        main.findViewById(R.id.squareRadio).performClick();
-        ShadowTabHost tabs = shadowOf(main.getTabHost());
-        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabs.getCurrentTabSpec());
-        ActivityController<SquareActivity> controller = Robolectric.buildActivity(SquareActivity.class,
-                spec.getContentAsIntent());
-        shadowOf(controller.get()).setParent(main);
-        SquareActivity square = controller.setup().get();
-        settle();
-        Phone.started(main);
+        Phone.loggedIn("official@premium-app.example", "official2011");
+        Phone.Tabs tabs = new Phone.Tabs(open(MainActivity.class, new Intent()));
+        SquareActivity square = tabs.show(R.id.squareRadio, SquareActivity.class);
+        Phone.started(tabs.main);
         return square;
-    }
-
-    /** MainActivity's endless poll thread: stopped after each test so it cannot act in the next. */
-    @SuppressWarnings("removal")
-    private static void stopMainActivityPolling() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
-                thread.stop();
-            }
-        }
     }
 
     /** Waits for MainActivity's poll to turn the last known location into NetworkLocation's geo. */
@@ -308,59 +252,15 @@ public class DiscoveryTest {
         assertNotNull(NetworkLocation.getGeo());
     }
 
-    /** A post's screen intent, as a search list row starts it. */
-    private static Intent postIntent(String keyword) throws Exception {
-        PremiumListActivity list = open(PremiumListActivity.class,
-                new Intent().putExtra("tagType", 11).putExtra("keyword", keyword));
-        rows(list).getChildAt(0).performClick();
-        Intent intent = Phone.startedScreen(list, PremiumActivity.class);
-        list.finish();
-        return intent;
-    }
-
     /** A place tag on premium 501 at its own spot, and that tag as a post's screen has it. */
     private static Tag placeTag() throws Exception {
-        Model.Tag tag = StubServer.model.findOrCreateTag("位置", "第十甫路");
-        tag.latitude = LAT;
-        tag.longitude = LON;
-        StubServer.model.premium("501").tagIDs.add(1, tag.id);
-        Premium post = (Premium) postIntent("虾饺").getSerializableExtra("premium");
+        Phone.placeTag();
+        Premium post = (Premium) Phone.postFromSearch("虾饺").getSerializableExtra("premium");
         return post.getTags().get(1);
     }
 
     private static ListView rows(PremiumListActivity list) {
         return list.findViewById(R.id.premiums);
-    }
-
-    private static String title(PremiumListActivity list) {
-        return ((TextView) list.findViewById(R.id.title)).getText().toString();
-    }
-
-    /** The ids of the premiums the list shows, in order. */
-    private static List<String> ids(PremiumListActivity list) {
-        ListAdapter adapter = rows(list).getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            ids.add(((Premium) adapter.getItem(i)).getID());
-        }
-        return ids;
-    }
-
-    /** The tag picker's cell showing that name. */
-    private static View tagCell(SelectTagActivity picker, String name) {
-        ListView list = picker.findViewById(R.id.tags);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            for (int id : new int[] {R.id.tag1, R.id.tag2}) {
-                TextView cell = list.getChildAt(i).findViewById(id);
-                if (cell != null && name.contentEquals(cell.getText())) {
-                    return cell;
-                }
-            }
-        }
-        throw new AssertionError("no tag " + name);
     }
 
     /** The list comes to rest at its bottom, as after a fling. */

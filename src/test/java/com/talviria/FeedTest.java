@@ -1,5 +1,11 @@
 package com.talviria;
 
+import static com.talviria.Phone.answer;
+import static com.talviria.Phone.login;
+import static com.talviria.Phone.open;
+import static com.talviria.Phone.returningUser;
+import static com.talviria.Phone.settle;
+import static com.talviria.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,17 +13,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -27,22 +29,16 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.talviria.common.obj.City;
 import com.talviria.mainFrame.CitiesActivity;
@@ -93,13 +89,13 @@ public class FeedTest {
         CitiesActivity cities = open(CitiesActivity.class, picker);
         click(list(cities, R.id.provinceList), R.id.placeName, "广东");
         click(list(cities, R.id.cityList), R.id.placeName, "广州");
-        shadowOf(main).receiveResult(picker, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        answer(main, picker, cities);
         assertNotNull(Phone.startedScreen(main, FindFriendsActivity.class));
     }
 
     @Test
     public void changeMyCityFromTheUserCentre() throws Exception {
-        Tabs tabs = returningUser("ann@example.com");
+        Phone.Tabs tabs = returningUser("ann@example.com");
         Activity centre = tabs.show(R.id.userCenterRadio);
         centre.findViewById(R.id.changeCity).performClick();
         Intent picker = Phone.startedScreen(centre, CitiesActivity.class);
@@ -116,13 +112,13 @@ public class FeedTest {
         assertEquals("广东", city.getProvinceName());
         assertEquals(cities.getString(R.string.toast_current_city) + "深圳", ShadowToast.getTextOfLatestToast());
         assertEquals("深圳", StubServer.model.user("50001").cityName);
-        shadowOf(centre).receiveResult(picker, 9, shadowOf(cities).getResultIntent());
+        answer(centre, picker, cities);
         assertEquals("所在地(深圳)", text(centre, R.id.changeCity));
     }
 
     @Test
     public void setTheNearbyRadius() throws Exception {
-        Tabs tabs = returningUser("ann@example.com");
+        Phone.Tabs tabs = returningUser("ann@example.com");
         assertEquals("附近 (1000米内)", text(tabs.show(R.id.squareRadio), R.id.nearby));
         Activity more = tabs.show(R.id.moreRadio);
         more.findViewById(R.id.setting).performClick();
@@ -137,7 +133,7 @@ public class FeedTest {
 
     @Test
     public void feedShowsFollowedAlbumsAndPullDownRefreshes() throws Exception {
-        FeedsActivity feed = (FeedsActivity) returningUser("ann@example.com").show(R.id.premiumRadio);
+        FeedsActivity feed = returningUser("ann@example.com").show(R.id.premiumRadio, FeedsActivity.class);
         ListView pages = list(feed, R.id.pageList);
         assertEquals(Arrays.asList("广州塔", "收藏夹", "星巴克", "广州塔", "陶陶居"), rows(pages, R.id.pageName));
         assertEquals(Arrays.asList("Ann", "Bob", "Ann", "小编", "小编"), rows(pages, R.id.userName));
@@ -151,7 +147,7 @@ public class FeedTest {
 
     @Test
     public void feedThumbnailPopsTheMiddleImageAndOpensTheFullImage() throws Exception {
-        FeedsActivity feed = (FeedsActivity) returningUser("ann@example.com").show(R.id.premiumRadio);
+        FeedsActivity feed = returningUser("ann@example.com").show(R.id.premiumRadio, FeedsActivity.class);
         row(list(feed, R.id.pageList), R.id.pageName, "星巴克").findViewById(R.id.premiumImage).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
@@ -179,7 +175,7 @@ public class FeedTest {
         for (int i = 1; i <= 3; i++) {
             entry(StubServer.model.page("304"), "50002", "502", "@Bob 想去这里 " + i);
         }
-        FeedsActivity feed = (FeedsActivity) returningUser("ann@example.com").show(R.id.premiumRadio);
+        FeedsActivity feed = returningUser("ann@example.com").show(R.id.premiumRadio, FeedsActivity.class);
         row(list(feed, R.id.pageList), R.id.pageName, "收藏夹").findViewById(R.id.layout).performClick();
         PageActivity album = open(PageActivity.class, Phone.startedScreen(feed, PageActivity.class));
 
@@ -263,7 +259,7 @@ public class FeedTest {
 
     @Test
     public void aShortPullOrNothingNewLeavesTheFeedAsItWas() throws Exception {
-        FeedsActivity feed = (FeedsActivity) returningUser("ann@example.com").show(R.id.premiumRadio);
+        FeedsActivity feed = returningUser("ann@example.com").show(R.id.premiumRadio, FeedsActivity.class);
         ListView pages = list(feed, R.id.pageList);
         ShadowToast.reset();
         pull(pages, 1);
@@ -281,7 +277,7 @@ public class FeedTest {
         for (int i = 1; i <= 17; i++) {
             album("50002", "专辑" + i, 1);
         }
-        FeedsActivity feed = (FeedsActivity) returningUser("ann@example.com").show(R.id.premiumRadio);
+        FeedsActivity feed = returningUser("ann@example.com").show(R.id.premiumRadio, FeedsActivity.class);
         ListView pages = list(feed, R.id.pageList);
         assertEquals(20, rows(pages, R.id.pageName).size());
 
@@ -302,7 +298,7 @@ public class FeedTest {
     public void theFeedComesFromTheCacheAndAFailedReplyErasesIt() throws Exception {
         returningUser("ann@example.com").show(R.id.premiumRadio);
         album("50002", "早茶", 1);
-        FeedsActivity feed = (FeedsActivity) new Tabs(open(MainActivity.class, new Intent())).show(R.id.premiumRadio);
+        FeedsActivity feed = Phone.mainScreen().show(R.id.premiumRadio, FeedsActivity.class);
         ListView pages = list(feed, R.id.pageList);
         assertEquals(Arrays.asList("广州塔", "收藏夹", "星巴克", "广州塔", "陶陶居"), rows(pages, R.id.pageName));
 
@@ -317,7 +313,7 @@ public class FeedTest {
 
     @Test
     public void anEmptyFeedOffersToFindFriends() throws Exception {
-        FeedsActivity feed = (FeedsActivity) returningUser("newbie@example.com").show(R.id.premiumRadio);
+        FeedsActivity feed = returningUser("newbie@example.com").show(R.id.premiumRadio, FeedsActivity.class);
         assertEquals(feed.getString(R.string.toast_no_premiums), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, feed.findViewById(R.id.message).getVisibility());
         feed.findViewById(R.id.findFriends2).performClick();
@@ -347,7 +343,7 @@ public class FeedTest {
 
     @Test
     public void theOwnerOfAnAlbumMayPublishAndOthersSeeWhoseItIs() throws Exception {
-        FeedsActivity feed = (FeedsActivity) returningUser("ann@example.com").show(R.id.premiumRadio);
+        FeedsActivity feed = returningUser("ann@example.com").show(R.id.premiumRadio, FeedsActivity.class);
         ListView pages = list(feed, R.id.pageList);
         row(pages, R.id.pageName, "星巴克").findViewById(R.id.layout).performClick();
         PageActivity mine = open(PageActivity.class, Phone.startedScreen(feed, PageActivity.class));
@@ -365,87 +361,6 @@ public class FeedTest {
     }
 
     // ---- helpers ----
-
-    /**
-     * Phone.settle(), then on until the AsyncTask serial executor has no task in flight: Phone.settle() can
-     * return while a task is being handed to a new pool thread (the pool's SynchronousQueue then shows it
-     * neither as active nor as queued).
-     */
-    static void settle() throws InterruptedException {
-        Phone.settle();
-        long deadline = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < deadline && serialTaskInFlight()) {
-            Phone.settle();
-        }
-    }
-
-    private static boolean serialTaskInFlight() {
-        Object serial = AsyncTask.SERIAL_EXECUTOR;
-        synchronized (serial) {
-            return ReflectionHelpers.getField(serial, "mActive") != null
-                    || !((ArrayDeque<?>) ReflectionHelpers.getField(serial, "mTasks")).isEmpty();
-        }
-    }
-
-    /** Phone.open() that waits with settle(). */
-    static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
-        T activity = Phone.open(screen, intent);
-        settle();
-        return activity;
-    }
-
-    /** Phone.login() that waits with settle(). */
-    static StartActivity login(String email, String password) throws InterruptedException {
-        StartActivity start = Phone.login(email, password);
-        settle();
-        return start;
-    }
-
-    /** Logs in a user who has used the app on this phone before and opens the main screen. */
-    static Tabs returningUser(String email) throws Exception {
-        login(email, "abc123");
-        SpMethods.setFirstTime(RuntimeEnvironment.getApplication(), false);
-        return new Tabs(open(MainActivity.class, new Intent()));
-    }
-
-    /**
-     * MainActivity's tabs. Robolectric's TabHost starts no tab screens, so this does the LocalActivityManager's
-     * part: a tab's screen is started once from the tab's Intent, embedded in MainActivity (its getParent()),
-     * and the screens are paused and resumed as the tabs switch.
-     */
-    static final class Tabs {
-        final MainActivity main;
-        private final Map<String, ActivityController<? extends Activity>> screens = new HashMap<>();
-        private ActivityController<? extends Activity> shown;
-
-        Tabs(MainActivity main) {
-            this.main = main;
-        }
-
-        /** Taps a tab's radio button and returns the tab's screen once its requests are done. */
-        Activity show(int radio) throws Exception {
-            ((RadioGroup) main.findViewById(R.id.mainRadioGroup)).check(radio);
-            TabHost host = main.getTabHost();
-            ActivityController<? extends Activity> next = screens.get(host.getCurrentTabTag());
-            if (shown != null && next != shown) {
-                shown.pause();
-            }
-            if (next == null) {
-                Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
-                next = Robolectric.buildActivity(
-                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-                shadowOf(next.get()).setParent(main);
-                ReflectionHelpers.setField(Activity.class, next.get(), "mParent", main);
-                ReflectionHelpers.setField(Activity.class, next.get(), "mEmbeddedID", host.getCurrentTabTag());
-                screens.put(host.getCurrentTabTag(), next.setup());
-            } else if (next != shown) {
-                next.resume();
-            }
-            shown = next;
-            settle();
-            return next.get();
-        }
-    }
 
     /** Adds an album with one entry to a user on the stand-in server, as if just updated. */
     private static Model.Page album(String owner, String name, int entries) {
@@ -496,14 +411,6 @@ public class FeedTest {
         return activity.findViewById(id);
     }
 
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The last footer row of a list. */
     private static View footer(ListView list) {
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
@@ -524,13 +431,12 @@ public class FeedTest {
 
     /** The row of a list whose view id shows this text. */
     static View row(AdapterView<?> list, int id, String text) {
-        return list.getAdapter().getView(position(list, id, text), null, list);
+        return Phone.row(list, position(list, id, text));
     }
 
     /** Taps the row of a list whose view id shows this text, and lets the app's requests finish. */
     static void click(AdapterView<?> list, int id, String text) throws InterruptedException {
-        int position = position(list, id, text);
-        list.performItemClick(row(list, id, text), position, list.getAdapter().getItemId(position));
+        Phone.clickRow(list, position(list, id, text));
         settle();
     }
 

@@ -1,5 +1,12 @@
 package com.talviria;
 
+import static com.talviria.Phone.answer;
+import static com.talviria.Phone.ids;
+import static com.talviria.Phone.lastStarted;
+import static com.talviria.Phone.open;
+import static com.talviria.Phone.settle;
+import static com.talviria.Phone.text;
+import static com.talviria.Phone.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,17 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.AlertDialog;
-import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +32,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.talviria.mainFrame.FullImageActivity;
 import com.talviria.newfolder.EditActivity;
@@ -57,7 +58,7 @@ public class PremiumTest {
     @Before
     public void boot() throws Exception {
         Phone.boot();
-        login("ann@example.com", "abc123");
+        Phone.loggedIn("ann@example.com", "abc123");
     }
 
     @Test
@@ -105,7 +106,7 @@ public class PremiumTest {
 
         VisitedPremiumActivity visited = open(VisitedPremiumActivity.class, intent);
         assertEquals("我去过", text(visited, R.id.title));
-        ((TextView) visited.findViewById(R.id.content)).setText("虾饺不错");
+        type(visited, R.id.content, "虾饺不错");
         visited.findViewById(R.id.publish).performClick();
         settle();
 
@@ -191,7 +192,7 @@ public class PremiumTest {
         post.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, report);
 
         ReportActivity screen = open(ReportActivity.class, Phone.startedScreen(post, ReportActivity.class));
-        ((TextView) screen.findViewById(R.id.content)).setText("照片不是这家店");
+        type(screen, R.id.content, "照片不是这家店");
         screen.findViewById(R.id.publish).performClick();
         settle();
 
@@ -210,8 +211,7 @@ public class PremiumTest {
         assertEquals(1001, shadowOf(edit).getResultCode());
         assertTrue(edit.isFinishing());
 
-        shadowOf(post).receiveResult(editIntent, 1001, shadowOf(edit).getResultIntent());
-        settle();
+        answer(post, editIntent, edit);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("广州市越秀区第十甫路22号", StubServer.model.premium("501").address);
         assertFalse(post.isFinishing());
@@ -236,10 +236,7 @@ public class PremiumTest {
     /** Slip 2: the second tag's long-press menu searches that tag or, for a place, its surroundings. */
     @Test
     public void secondTagsMenuSearchesTheTagOrItsSurroundings() throws Exception {
-        Model.Tag place = StubServer.model.findOrCreateTag("位置", "第十甫路");
-        place.latitude = 23.1262;
-        place.longitude = 113.254;
-        StubServer.model.premium("501").tagIDs.add(1, place.id);
+        Phone.placeTag();
         PremiumActivity post = post("虾饺");
         assertEquals("第十甫路", text(post, R.id.tag2));
 
@@ -334,7 +331,7 @@ public class PremiumTest {
         Intent intent = Phone.startedScreen(post, RepostPremiumActivity.class);
         RepostPremiumActivity repost = open(RepostPremiumActivity.class, intent);
         assertEquals("", text(repost, R.id.content));
-        ((TextView) repost.findViewById(R.id.content)).setText("一起去吃");
+        type(repost, R.id.content, "一起去吃");
         Model.WeiboStatus original = StubServer.model.weiboStatus("3400000000000001");
         int reposts = original.repostsCount, comments = StubServer.model.weiboComments.size();
         repost.findViewById(R.id.publish).performClick();
@@ -361,8 +358,8 @@ public class PremiumTest {
     public void addressTextWithoutSetIsReported() throws Exception {
         PremiumActivity post = post("虾饺");
         EditActivity edit = editAddress(post, "门牌号是22号");
-        shadowOf(post).receiveResult(editIntent, 1001, shadowOf(edit).getResultIntent());
-        settle();
+        assertEquals(1001, shadowOf(edit).getResultCode());
+        answer(post, editIntent, edit);
 
         assertEquals(post.getString(R.string.toast_report_succeed), ShadowToast.getTextOfLatestToast());
         assertTrue(post.isFinishing());
@@ -385,49 +382,11 @@ public class PremiumTest {
 
     // ---- helpers ----------------------------------------------------------------------------
 
-    /**
-     * Phone.settle, also until AsyncTask's serial queue is empty: a task just handed to a new pool
-     * thread is not yet counted active, so Phone.settle alone can return before it has run.
-     */
-    private static void settle() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        do {
-            Phone.settle();
-        } while (ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null
-                && System.currentTimeMillis() < deadline);
-        Phone.settle();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
-        T activity = Phone.open(screen, intent);
-        settle();
-        return activity;
-    }
-
-    private static void login(String email, String password) throws InterruptedException {
-        Phone.login(email, password);
-        settle();
-        assertNotNull("not logged in", UserProfile.getMyProfile());
-    }
-
     private Intent editIntent;
 
     /** Opens a post as a search list row does: search for the keyword, tap the first row. */
     private PremiumActivity post(String keyword) throws Exception {
-        PremiumListActivity list = open(PremiumListActivity.class,
-                new Intent().putExtra("tagType", 11).putExtra("keyword", keyword));
-        ListView rows = list.findViewById(R.id.premiums);
-        rows.getChildAt(0).performClick();
-        Intent intent = Phone.startedScreen(list, PremiumActivity.class);
-        assertNotNull(intent);
-        return open(PremiumActivity.class, intent);
-    }
-
-    /** The last screen or view an activity started. */
-    private static Intent lastStarted(Activity screen) {
-        List<Intent> started = Phone.started(screen);
-        assertFalse("nothing started", started.isEmpty());
-        return started.get(started.size() - 1);
+        return open(PremiumActivity.class, Phone.postFromSearch(keyword));
     }
 
     /** The options menu as the app builds it. */
@@ -445,7 +404,7 @@ public class PremiumTest {
         editIntent = Phone.startedScreen(post, EditActivity.class);
         EditActivity edit = open(EditActivity.class, editIntent);
         assertEquals(ADDRESS_501, text(edit, R.id.content));
-        ((TextView) edit.findViewById(R.id.content)).setText(text);
+        type(edit, R.id.content, text);
         edit.findViewById(R.id.publish).performClick();
         return edit;
     }
@@ -460,28 +419,11 @@ public class PremiumTest {
     }
 
     private static List<String> titles(AlertDialog menu) {
-        ListAdapter items = menu.getListView().getAdapter();
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < items.getCount(); i++) {
-            titles.add(((MenuItem) items.getItem(i)).getTitle().toString());
+        for (MenuItem item : Phone.<MenuItem>items(menu.getListView())) {
+            titles.add(item.getTitle().toString());
         }
         return titles;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> ids(PremiumListActivity list) {
-        ListAdapter adapter = ((ListView) list.findViewById(R.id.premiums)).getAdapter();
-        if (adapter instanceof android.widget.HeaderViewListAdapter) {
-            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            ids.add(((Premium) adapter.getItem(i)).getID());
-        }
-        return ids;
     }
 
     /** The newest entry in that user's album of that name. */

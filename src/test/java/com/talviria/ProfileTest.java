@@ -1,8 +1,8 @@
 package com.talviria;
 
-import static com.talviria.PublishTest.answer;
-import static com.talviria.PublishTest.text;
-import static com.talviria.PublishTest.type;
+import static com.talviria.Phone.answer;
+import static com.talviria.Phone.text;
+import static com.talviria.Phone.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,12 +15,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,19 +39,15 @@ public class ProfileTest {
 
     @Before
     public void boot() throws Exception {
-        PublishTest.phone();
-    }
-
-    @After
-    public void endProcess() {
-        PublishTest.endMainPolling();
+        Phone.boot();
+        Phone.sdCard();
     }
 
     @Test
     public void viewMyUserCentre() throws Exception {
-        MainActivity main = PublishTest.mainScreen(PublishTest.ANN);
+        Phone.Tabs tabs = Phone.returningUser("ann@example.com");
         StubServer.model.user("50001").description = "周末去爬白云山";
-        UserCenterActivity centre = PublishTest.tab(main, R.id.userCenterRadio, UserCenterActivity.class);
+        UserCenterActivity centre = tabs.show(R.id.userCenterRadio, UserCenterActivity.class);
 
         assertEquals("Ann", text(centre, R.id.userName));
         assertEquals("周末去爬白云山", text(centre, R.id.description));
@@ -69,9 +63,9 @@ public class ProfileTest {
 
     @Test
     public void editMyProfileAndAvatar() throws Exception {
-        ActivityController<UserCenterActivity> centreScreen =
-                PublishTest.tabController(PublishTest.mainScreen(PublishTest.ANN), R.id.userCenterRadio, UserCenterActivity.class);
-        EditProfileActivity edit = openEditor(centreScreen.get());
+        Phone.Tabs tabs = Phone.returningUser("ann@example.com");
+        UserCenterActivity centre = tabs.show(R.id.userCenterRadio, UserCenterActivity.class);
+        EditProfileActivity edit = openEditor(centre);
         assertEquals("Ann", text(edit, R.id.changeUserName));
 
         editText(edit, R.id.changeUserName, "Ann", "安妮");
@@ -81,7 +75,7 @@ public class ProfileTest {
         edit.findViewById(R.id.maleRadio).performClick();
         edit.findViewById(R.id.chooseAvatar).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        PublishTest.takePhoto(edit, PublishTest.lastStarted(edit), PublishTest.photo(640, 480));
+        Phone.takePhoto(edit, Phone.lastStarted(edit), Phone.photo(640, 480));
         assertEquals(640, preview(edit).getWidth());
 
         edit.findViewById(R.id.save).performClick();
@@ -93,25 +87,24 @@ public class ProfileTest {
         assertEquals("安妮", ann.userName);
         assertEquals("周末去爬白云山", ann.description);
         assertEquals("m", ann.gender);
-        assertEquals(500, PublishTest.uploadedImage(ann.originalImageUrl).getWidth());
+        assertEquals(500, Phone.uploadedImage(ann.originalImageUrl).getWidth());
         assertTrue(UserProfile.getMyProfile().NeedUpdate());
 
         // Back in the user centre, which reloads the changed profile.
-        centreScreen.pause().resume();
-        Phone.settle();
-        assertEquals("安妮", text(centreScreen.get(), R.id.userName));
-        assertEquals(R.drawable.male_logo, drawable(centreScreen.get(), R.id.gender));
+        tabs.back();
+        assertEquals("安妮", text(centre, R.id.userName));
+        assertEquals(R.drawable.male_logo, drawable(centre, R.id.gender));
     }
 
     /** A name someone else has is refused: nothing is saved, not even the avatar, until it is changed. */
     @Test
     public void aTakenNameKeepsTheProfileEditorOpen() throws Exception {
         EditProfileActivity edit = openEditor(
-                PublishTest.tab(PublishTest.mainScreen(PublishTest.ANN), R.id.userCenterRadio, UserCenterActivity.class));
+                Phone.returningUser("ann@example.com").show(R.id.userCenterRadio, UserCenterActivity.class));
         editText(edit, R.id.changeUserName, "Ann", "Bob");
         edit.findViewById(R.id.chooseAvatar).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = PublishTest.lastStarted(edit);
+        Intent pick = Phone.lastStarted(edit);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
@@ -130,7 +123,7 @@ public class ProfileTest {
         Phone.settle();
         assertTrue(edit.isFinishing());
         assertEquals("安妮", StubServer.model.user("50001").userName);
-        assertEquals(200, PublishTest.uploadedImage(StubServer.model.user("50001").originalImageUrl).getWidth());
+        assertEquals(200, Phone.uploadedImage(StubServer.model.user("50001").originalImageUrl).getWidth());
     }
 
     static EditProfileActivity openEditor(UserCenterActivity centre) throws Exception {

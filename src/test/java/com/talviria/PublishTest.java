@@ -1,5 +1,13 @@
 package com.talviria;
 
+import static com.talviria.Phone.answer;
+import static com.talviria.Phone.lastStarted;
+import static com.talviria.Phone.photo;
+import static com.talviria.Phone.pickTag;
+import static com.talviria.Phone.takePhoto;
+import static com.talviria.Phone.text;
+import static com.talviria.Phone.type;
+import static com.talviria.Phone.uploadedImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,56 +16,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talviria.common.obj.Geo;
 import com.talviria.mainFrame.MyAlbumActivity;
-import com.talviria.methods.SpMethods;
 import com.talviria.newfolder.EditActivity;
 import com.talviria.page.AddBrandTagActivity;
 import com.talviria.page.AddTagActivity;
@@ -80,27 +67,11 @@ public class PublishTest {
 
     static final String ANN = "ann@example.com";
     static final String POST = "天河城旁边新开的茶餐厅，菠萝包很好吃";
-    static MediaScanner mediaScanner;
 
     @Before
     public void boot() throws Exception {
-        phone();
-    }
-
-    /**
-     * A fresh phone: no main-screen poll left from before, Phone.boot, an SD card (where the app
-     * keeps its camera and upload files) and a media scanner.
-     */
-    static void phone() throws Exception {
-        endMainPolling();
         Phone.boot();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        mediaScanner = Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-    }
-
-    @After
-    public void endProcess() {
-        endMainPolling();
+        Phone.sdCard();
     }
 
     // ---- D1 ----------------------------------------------------------------------------------
@@ -454,39 +425,14 @@ public class PublishTest {
 
     // ---- helpers ---------------------------------------------------------------------------------
 
-    /** Logs in and opens the main screen as a returning user (first-run setup done before). */
-    static MainActivity mainScreen(String email) throws Exception {
-        Phone.login(email, "abc123");
-        SpMethods.setFirstTime(RuntimeEnvironment.getApplication(), false);
-        return Phone.open(MainActivity.class, new Intent());
-    }
-
-    /** Switches to a tab and builds its screen, embedded in the main screen, from the tab's intent. */
-    static <T extends Activity> ActivityController<T> tabController(MainActivity main, int radio, Class<T> screen)
-            throws Exception {
-        main.findViewById(radio).performClick();
-        ShadowTabHost tabs = Shadow.extract(main.getTabHost());
-        Intent intent = shadowOf(tabs.getCurrentTabSpec()).getContentAsIntent();
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        shadowOf(controller.get()).setParent(main);
-        controller.setup();
-        Phone.settle();
-        return controller;
-    }
-
-    static <T extends Activity> T tab(MainActivity main, int radio, Class<T> screen) throws Exception {
-        return tabController(main, radio, screen).get();
-    }
-
     static MyAlbumActivity myAlbum(String email) throws Exception {
-        return tab(mainScreen(email), R.id.albumRadio, MyAlbumActivity.class);
+        return Phone.returningUser(email).show(R.id.albumRadio, MyAlbumActivity.class);
     }
 
     static List<String> albumNames(MyAlbumActivity myAlbum) {
-        GridView grid = myAlbum.findViewById(R.id.albumGrid);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            names.add(((Page) grid.getAdapter().getItem(i)).getName());
+        for (Page page : Phone.<Page>items(myAlbum.findViewById(R.id.albumGrid))) {
+            names.add(page.getName());
         }
         return names;
     }
@@ -502,19 +448,13 @@ public class PublishTest {
 
     /** The entries an album page lists. */
     static List<Event> entries(PageActivity album) {
-        ListAdapter adapter = ((HeaderViewListAdapter) ((ListView) album.findViewById(R.id.pageEvents)).getAdapter())
-                .getWrappedAdapter();
-        List<Event> entries = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            entries.add((Event) adapter.getItem(i));
-        }
-        return entries;
+        return Phone.items(album.findViewById(R.id.pageEvents));
     }
 
     /** The view of an album entry, as the list draws it. */
     static View row(PageActivity album, int entry) {
         ListView list = album.findViewById(R.id.pageEvents);
-        return list.getAdapter().getView(list.getHeaderViewsCount() + entry, null, list);
+        return Phone.row(list, list.getHeaderViewsCount() + entry);
     }
 
     /** Taps "add tag" on the first entry and opens the tag screen, which must ask for that tag type. */
@@ -554,34 +494,6 @@ public class PublishTest {
         return Uri.fromFile(file);
     }
 
-    /** The screen started last (Robolectric hands started screens back newest first). */
-    static Intent lastStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** The camera app: writes the photo where the capture intent asks, then returns. */
-    static void takePhoto(Activity launcher, Intent capture, byte[] photo) throws Exception {
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(mediaScanner.scanned.get(output).toPath(), photo);
-        shadowOf(launcher).receiveResult(capture, Activity.RESULT_OK, null);
-    }
-
-    /** A JPEG as the camera or the gallery holds it. */
-    static byte[] photo(int width, int height) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 120, 40));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
-    }
-
-    /** Hands the result a finished screen set back to the screen that started it. */
-    static void answer(Activity caller, Intent request, Activity callee) throws InterruptedException {
-        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        Phone.settle();
-    }
-
     /** Opens the tag step the album-name screen started, checking its title. */
     static AddTagActivity tagStep(AddBrandTagActivity brand, String title) throws Exception {
         Intent step = Phone.startedScreen(brand, AddTagActivity.class);
@@ -597,27 +509,10 @@ public class PublishTest {
         answer(brand, step.getIntent(), step);
     }
 
-    /** Taps a tag in a two-column tag list. */
-    static void pickTag(Activity screen, String name) {
-        ListView list = screen.findViewById(R.id.tags);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            for (int id : new int[] {R.id.tag1, R.id.tag2}) {
-                TextView cell = row.findViewById(id);
-                if (cell != null && cell.getVisibility() == View.VISIBLE && name.contentEquals(cell.getText())) {
-                    cell.performClick();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no tag " + name);
-    }
-
     static List<String> items(ListView list) {
         List<String> items = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            items.add(String.valueOf(list.getAdapter().getItem(i)));
+        for (Object item : Phone.items(list)) {
+            items.add(String.valueOf(item));
         }
         return items;
     }
@@ -626,56 +521,11 @@ public class PublishTest {
         return new Tag(id, 0, type, name, false);
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
     /** What NetworkLocation would hold after its lookup: offset latitude/longitude, GPS earth*. */
     static void networkLocationHolds(Geo geo) throws Exception {
         Field field = NetworkLocation.class.getDeclaredField("geo");
         field.setAccessible(true);
         field.set(null, geo);
-    }
-
-    /** Stops the main screen's endless polling threads, which die with the app's process on a phone. */
-    @SuppressWarnings("deprecation")
-    static void endMainPolling() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
-                thread.stop();
-            }
-        }
-    }
-
-    /**
-     * The phone's media scanner: for an app that targets API < 30 the platform turns the camera's
-     * file:// output into the content Uri the scanner gives the file; the camera writes that file.
-     */
-    public static class MediaScanner extends ContentProvider {
-        final Map<Uri, File> scanned = new HashMap<>();
-        @Override public boolean onCreate() { return true; }
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            if ("scan_file".equals(method)) {
-                Uri uri = Uri.parse("content://media/external/file/" + (scanned.size() + 1));
-                scanned.put(uri, new File(arg));
-                out.putParcelable(Intent.EXTRA_STREAM, uri);
-            }
-            return out;
-        }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 
     // ---- the stand-in server's state -------------------------------------------------------------
@@ -707,11 +557,5 @@ public class PublishTest {
 
     static int eventsIn(String pageID) {
         return (int) StubServer.model.events.stream().filter(e -> e.pageID.equals(pageID)).count();
-    }
-
-    static Bitmap uploadedImage(String url) {
-        byte[] data = StubServer.model.images.get(url.substring(Model.MEDIA.length()));
-        assertNotNull("no image stored for " + url, data);
-        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 }

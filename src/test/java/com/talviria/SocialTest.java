@@ -1,5 +1,6 @@
 package com.talviria;
 
+import static com.talviria.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +49,7 @@ public class SocialTest {
 
     @Test
     public void findFriendsAmongBigGunsAndNewlyActiveUsers() throws Exception {
-        Activity feeds = CommentTest.tab(R.id.premiumRadio);
+        Activity feeds = Phone.mainScreen().show(R.id.premiumRadio);
         feeds.findViewById(R.id.findFriends).performClick();
         FindFriendsActivity find = Phone.open(FindFriendsActivity.class,
                 Phone.startedScreen(feeds, FindFriendsActivity.class));
@@ -80,13 +80,13 @@ public class SocialTest {
         SearchUserActivity search = Phone.open(SearchUserActivity.class,
                 Phone.startedScreen(find, SearchUserActivity.class));
         assertEquals("输入用户昵称", text(search, R.id.hint));
-        ((TextView) search.findViewById(R.id.keyword)).setText("bo");
+        Phone.type(search, R.id.keyword, "bo");
         search.findViewById(R.id.search).performClick();
         Phone.settle();
         assertEquals("共搜索到1位用户", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Bob|粉丝(2)  关注(3)  日志(1)  专辑(1)|取消关注"), users(search.findViewById(R.id.list)));
 
-        ((TextView) search.findViewById(R.id.keyword)).setText("nobody");
+        Phone.type(search, R.id.keyword, "nobody");
         search.findViewById(R.id.search).performClick();
         Phone.settle();
         assertEquals("找不到相关的用户哦！", ShadowToast.getTextOfLatestToast());
@@ -143,8 +143,8 @@ public class SocialTest {
     @Test
     public void seeMyFollowers() throws Exception {
         assertEquals(1, StubServer.model.user("50001").unreadFollowCount);
-        NotificationManager notifications = CommentTest.notified();
-        Activity center = CommentTest.tab(R.id.userCenterRadio);
+        NotificationManager notifications = Phone.notified();
+        Activity center = Phone.mainScreen().show(R.id.userCenterRadio);
         center.findViewById(R.id.followers).performClick();
         MyFollowersActivity mine = Phone.open(MyFollowersActivity.class,
                 Phone.startedScreen(center, MyFollowersActivity.class));
@@ -156,7 +156,7 @@ public class SocialTest {
 
     @Test
     public void seeWhomIFollow() throws Exception {
-        Activity center = CommentTest.tab(R.id.userCenterRadio);
+        Activity center = Phone.mainScreen().show(R.id.userCenterRadio);
         center.findViewById(R.id.followees).performClick();
         MyFolloweesActivity mine = Phone.open(MyFolloweesActivity.class,
                 Phone.startedScreen(center, MyFolloweesActivity.class));
@@ -239,7 +239,7 @@ public class SocialTest {
 
     private static SearchUserActivity search(String keyword) throws Exception {
         SearchUserActivity search = Phone.open(SearchUserActivity.class, new Intent());
-        ((TextView) search.findViewById(R.id.keyword)).setText(keyword);
+        Phone.type(search, R.id.keyword, keyword);
         search.findViewById(R.id.search).performClick();
         Phone.settle();
         return search;
@@ -290,13 +290,5 @@ public class SocialTest {
             names.add(text(row, R.id.userName));
         }
         return names;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

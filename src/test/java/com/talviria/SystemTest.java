@@ -20,7 +20,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +51,7 @@ public class SystemTest {
 
     @Test
     public void newCommentsAndFollowersAreNotified() throws Exception {
-        FeedTest.returningUser("ann@example.com");
+        Phone.returningUser("ann@example.com");
         runStartedServices();
         Map<String, Notification> shown = notifications();
 
@@ -63,22 +62,22 @@ public class SystemTest {
 
     @Test
     public void checkForAnUpdateSaysThisIsTheLatest() throws Exception {
-        Activity more = FeedTest.returningUser("ann@example.com").show(R.id.moreRadio);
+        Activity more = Phone.returningUser("ann@example.com").show(R.id.moreRadio);
         more.findViewById(R.id.update).performClick();
-        FeedTest.settle();
+        Phone.settle();
         assertEquals(more.getString(R.string.toast_is_the_latest), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void sendFeedback() throws Exception {
-        Activity more = FeedTest.returningUser("ann@example.com").show(R.id.moreRadio);
+        Activity more = Phone.returningUser("ann@example.com").show(R.id.moreRadio);
         more.findViewById(R.id.suggestion).performClick();
-        UserComplainActivity complain = FeedTest.open(UserComplainActivity.class,
+        UserComplainActivity complain = Phone.open(UserComplainActivity.class,
                 Phone.startedScreen(more, UserComplainActivity.class));
-        assertEquals(complain.getString(R.string.button_leave_msg), FeedTest.text(complain, R.id.title));
-        ((EditText) complain.findViewById(R.id.content)).setText("希望能按距离排序");
+        assertEquals(complain.getString(R.string.button_leave_msg), Phone.text(complain, R.id.title));
+        Phone.type(complain, R.id.content, "希望能按距离排序");
         complain.findViewById(R.id.publish).performClick();
-        FeedTest.settle();
+        Phone.settle();
 
         assertEquals(complain.getString(R.string.toast_upload_suggestion_succeed), ShadowToast.getTextOfLatestToast());
         assertTrue(complain.isFinishing());
@@ -89,17 +88,17 @@ public class SystemTest {
 
     @Test
     public void aboutShowsTheVersion() throws Exception {
-        Activity more = FeedTest.returningUser("ann@example.com").show(R.id.moreRadio);
+        Activity more = Phone.returningUser("ann@example.com").show(R.id.moreRadio);
         more.findViewById(R.id.about).performClick();
-        AboutActivity about = FeedTest.open(AboutActivity.class, Phone.startedScreen(more, AboutActivity.class));
-        assertEquals(about.getString(R.string.msg_version) + "2.0", FeedTest.text(about, R.id.text1));
+        AboutActivity about = Phone.open(AboutActivity.class, Phone.startedScreen(more, AboutActivity.class));
+        assertEquals(about.getString(R.string.msg_version) + "2.0", Phone.text(about, R.id.text1));
     }
 
     // ---- rules and error paths ----
 
     @Test
     public void nothingUnreadNotifiesNothing() throws Exception {
-        FeedTest.returningUser("chen@example.com");
+        Phone.returningUser("chen@example.com");
         assertEquals(0, runStartedServices().size());
     }
 
@@ -107,23 +106,23 @@ public class SystemTest {
     public void aNewVersionIsOfferedOnceADayAndUpdateNowOpensTheDownload() throws Exception {
         StubServer.model.installer.versionNumber = "2.1";
         StubServer.model.installer.description = "修正了若干问题";
-        FeedTest.Tabs tabs = FeedTest.returningUser("ann@example.com");
+        Phone.Tabs tabs = Phone.returningUser("ann@example.com");
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(tabs.main.getString(R.string.catch_new_version_found) + "(共1M)",
                 shadowOf(offer).getTitle().toString());
         assertEquals("修正了若干问题", shadowOf(offer).getMessage().toString());
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        FeedTest.settle();
+        Phone.settle();
 
-        FeedTest.open(MainActivity.class, new Intent());
+        Phone.open(MainActivity.class, new Intent());
         assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
 
         Activity more = tabs.show(R.id.moreRadio);
         more.findViewById(R.id.update).performClick();
-        FeedTest.settle();
+        Phone.settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        FeedTest.settle();
-        Intent download = Phone.started(more).get(0);
+        Phone.settle();
+        Intent download = Phone.lastStarted(more);
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(StubServer.model.installer.installerUrl, download.getDataString());
     }

@@ -1,5 +1,8 @@
 package com.talviria;
 
+import static com.talviria.Phone.messages;
+import static com.talviria.Phone.text;
+import static com.talviria.Phone.typeAtCursor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +12,6 @@ import java.util.List;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +45,7 @@ public class WeiboTest {
     public void readAndWriteWeiboCommentsOnALinkedPost() throws Exception {
         WeiboCommentListActivity list = weiboComments();
         assertEquals("共2条评论信息", ShadowToast.getTextOfLatestToast());
-        List<String> rows = CommentTest.rows(list);
+        List<String> rows = messages(list);
         assertEquals(2, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("广州吃货|回复@本地测试微博") && rows.get(0).endsWith("去南信，老字号"));
         assertEquals("本地测试微博|看着就想吃", rows.get(1));
@@ -51,9 +53,8 @@ public class WeiboTest {
         list.findViewById(R.id.comment).performClick();
         CommentWeiboActivity write = Phone.open(CommentWeiboActivity.class,
                 Phone.startedScreen(list, CommentWeiboActivity.class));
-        assertEquals(write.getString(R.string.msg_comment_weibo),
-                ((TextView) write.findViewById(R.id.title)).getText().toString());
-        CommentTest.type(write.findViewById(R.id.content), "排队要多久？");
+        assertEquals(write.getString(R.string.msg_comment_weibo), text(write, R.id.title));
+        typeAtCursor(write.findViewById(R.id.content), "排队要多久？");
         write.findViewById(R.id.publish).performClick();
         Phone.settle();
         assertEquals(write.getString(R.string.toast_comment_weibo_succeed), ShadowToast.getTextOfLatestToast());
@@ -63,11 +64,11 @@ public class WeiboTest {
         assertEquals("排队要多久？", onWeibo.text);
         assertEquals("504|50001|排队要多久？", mirror(last(StubServer.model.comments)));
 
-        CommentTest.clickRow(list, 0);
+        Phone.clickRow(list.findViewById(R.id.commentList), 0);
         Intent toReply = Phone.startedScreen(list, ReplyWeiboCommentActivity.class);
         assertEquals("3500000000000002", ((WeiboComment) toReply.getSerializableExtra("comment")).getID());
         ReplyWeiboCommentActivity reply = Phone.open(ReplyWeiboCommentActivity.class, toReply);
-        CommentTest.type(reply.findViewById(R.id.content), "谢谢推荐");
+        typeAtCursor(reply.findViewById(R.id.content), "谢谢推荐");
         reply.findViewById(R.id.publish).performClick();
         Phone.settle();
         assertEquals(reply.getString(R.string.toast_comment_weibo_succeed), ShadowToast.getTextOfLatestToast());
@@ -81,7 +82,7 @@ public class WeiboTest {
     @Test
     public void recommendTheAppToFriends() throws Exception {
         Phone.login("ann@example.com", "abc123");
-        Activity more = CommentTest.tab(R.id.moreRadio);
+        Activity more = Phone.mainScreen().show(R.id.moreRadio);
         more.findViewById(R.id.share).performClick();
         Phone.settle();
         assertEquals(more.getString(R.string.toast_share_weibo_succeed), ShadowToast.getTextOfLatestToast());
@@ -93,20 +94,20 @@ public class WeiboTest {
     @Test
     public void linkAWeiboFavouriteToAPost() throws Exception {
         Phone.login("official@premium-app.example", "official2011");
-        Activity more = CommentTest.tab(R.id.moreRadio);
+        Activity more = Phone.mainScreen().show(R.id.moreRadio);
         more.findViewById(R.id.weiboFavorite).performClick();
         Phone.settle();
         WeiboFavoritesActivity favourites = Phone.open(WeiboFavoritesActivity.class,
                 Phone.startedScreen(more, WeiboFavoritesActivity.class));
         ListView list = favourites.findViewById(R.id.favoriteList);
-        assertEquals(List.of("广州吃货|上下九步行街，双皮奶还是那个味道。", "广州吃货|珠江夜游，两岸灯光很美。"), CommentTest.rows(list));
+        assertEquals(List.of("广州吃货|上下九步行街，双皮奶还是那个味道。", "广州吃货|珠江夜游，两岸灯光很美。"), messages(list));
 
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Phone.clickRow(list, 1);
         Intent toSet = Phone.startedScreen(favourites, SetWeiboPremiumActivity.class);
         assertEquals("3400000000000002", ((WeiboStatus) toSet.getSerializableExtra("status")).getID());
         SetWeiboPremiumActivity set = Phone.open(SetWeiboPremiumActivity.class, toSet);
-        assertEquals("设置微博id", ((TextView) set.findViewById(R.id.title)).getText().toString());
-        CommentTest.type(set.findViewById(R.id.content), "502");
+        assertEquals("设置微博id", text(set, R.id.title));
+        typeAtCursor(set.findViewById(R.id.content), "502");
         set.findViewById(R.id.publish).performClick();
         Phone.settle();
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
@@ -134,11 +135,11 @@ public class WeiboTest {
         assertFalse(write.isFinishing());
 
         // The comment answered was deleted on Weibo meanwhile.
-        CommentTest.clickRow(list, 1);
+        Phone.clickRow(list.findViewById(R.id.commentList), 1);
         ReplyWeiboCommentActivity reply = Phone.open(ReplyWeiboCommentActivity.class,
                 Phone.startedScreen(list, ReplyWeiboCommentActivity.class));
         StubServer.model.weiboComments.removeIf(c -> c.id.equals("3500000000000001"));
-        CommentTest.type(reply.findViewById(R.id.content), "还在吗");
+        typeAtCursor(reply.findViewById(R.id.content), "还在吗");
         ShadowToast.reset();
         reply.findViewById(R.id.publish).performClick();
         Phone.settle();
@@ -152,7 +153,7 @@ public class WeiboTest {
         Phone.login("official@premium-app.example", "official2011");
         StubServer.model.weiboToken = "revoked";
         int statuses = StubServer.model.weiboStatuses.size();
-        Activity more = CommentTest.tab(R.id.moreRadio);
+        Activity more = Phone.mainScreen().show(R.id.moreRadio);
         more.findViewById(R.id.share).performClick();
         Phone.settle();
         assertEquals(more.getString(R.string.send_failed), ShadowToast.getTextOfLatestToast());
@@ -161,7 +162,7 @@ public class WeiboTest {
         more.findViewById(R.id.weiboFavorite).performClick();
         WeiboFavoritesActivity favourites = Phone.open(WeiboFavoritesActivity.class,
                 Phone.startedScreen(more, WeiboFavoritesActivity.class));
-        assertEquals(0, CommentTest.rows(favourites.findViewById(R.id.favoriteList)).size());
+        assertEquals(0, messages(favourites.findViewById(R.id.favoriteList)).size());
     }
 
     // ---- helpers ----------------------------------------------------------------------------
@@ -170,7 +171,7 @@ public class WeiboTest {
     private static WeiboCommentListActivity weiboComments() throws Exception {
         Phone.login("ann@example.com", "abc123");
         PremiumActivity post = Phone.open(PremiumActivity.class,
-                new Intent().putExtra("premium", CommentTest.premium("504")));
+                new Intent().putExtra("premium", Phone.premium("504")));
         post.findViewById(R.id.comment).performClick();
         Phone.settle();
         Intent toList = Phone.startedScreen(post, WeiboCommentListActivity.class);
