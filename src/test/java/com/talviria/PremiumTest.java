@@ -214,6 +214,7 @@ public class PremiumTest {
         answer(post, editIntent, edit);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("广州市越秀区第十甫路22号", StubServer.model.premium("501").address);
+        assertEquals("地址:广州市越秀区第十甫路22号", text(post, R.id.address));
         assertFalse(post.isFinishing());
     }
 

@@ -467,7 +467,7 @@ public class PremiumActivity extends Activity implements ProcessData {
 
 	@Override
 	public void processObj1(Object obj) {
-		
+		addressText.setText(getString(R.string.msg_address) +":" + obj);
 	}
 
 	@Override
