@@ -4,7 +4,8 @@
  *
  * StubServer.java: HTTP plumbing. Binds 127.0.0.1:80 (all the app's hosts map there through
  * stubs/hosts) and dispatches by path: /site_media/... images, /2/... Weibo API,
- * /maps/api/geocode/json the geocoder, anything else an own-server endpoint (OwnApi).
+ * /maps/api/geocode/json the geocoder, anything else an own-server endpoint (OwnApi). Keeps the
+ * request lines it received since the last reset() for the tests.
  */
 package stubserver;
 
@@ -19,8 +20,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -39,6 +43,8 @@ public class StubServer {
 
     /** The whole in-memory state. Replaced by reset(). */
     public static volatile Model model;
+    /** "METHOD /path?query" of each request since the last reset(). */
+    public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private static HttpServer server;
 
     /** Idempotent. If a copy of this class from another class loader is serving, takes the port over. */
@@ -71,6 +77,7 @@ public class StubServer {
     /** Restores the seed state. If another class loader's copy is serving, this copy takes over. */
     public static synchronized void reset() {
         model = load();
+        requests.clear();
         Object live = System.getProperties().get(SLOT);
         if (live != null && live != server) start();
     }
@@ -111,6 +118,7 @@ public class StubServer {
         Reply r;
         try {
             String path = ex.getRequestURI().getPath();
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
             Map<String, String> params = new LinkedHashMap<>();
             Map<String, byte[]> files = new HashMap<>();
             parseUrlEncoded(ex.getRequestURI().getRawQuery(), params);

@@ -63,6 +63,7 @@ public class AccountTest {
         StartActivity start = Phone.login("ann@example.com", "abc123");
         assertEquals("Ann", UserProfile.getMyProfile().getUserName());
         assertNotNull(Phone.startedScreen(start, MainActivity.class));
+        assertTrue("the password goes in the body", StubServer.requests.contains("POST /userLoginJson"));
     }
 
     @Test
@@ -345,9 +346,11 @@ public class AccountTest {
         login("ann@example.com", "abc123");
         String old = UserProfile.getMyProfile().getSessionID();
         StubServer.model.sessions.remove(old);
+        StubServer.requests.clear();
 
         MyFollowersActivity followers = open(MyFollowersActivity.class, new Intent());
         assertTrue(ShadowToast.showedToast(followers.getString(R.string.connect_re_login)));
+        assertTrue("the password goes in the body", StubServer.requests.contains("POST /userLoginJson"));
         String renewed = UserProfile.getMyProfile().getSessionID();
         assertNotEquals(old, renewed);
         assertEquals("50001", StubServer.model.sessions.get(renewed));

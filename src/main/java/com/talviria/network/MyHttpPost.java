@@ -18,6 +18,10 @@ public class MyHttpPost {
 		params.put(key, value);
 	}
 
+	public void clear() {
+		params.clear();
+	}
+
 	public String doPost(String url) {
 		try {
 			HttpPost httpPost = new HttpPost(url);

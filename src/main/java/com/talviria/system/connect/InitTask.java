@@ -8,7 +8,7 @@ import com.talviria.R;
 import com.talviria.common.obj.ConnectResult;
 import com.talviria.methods.SpMethods;
 import com.talviria.methods.interfaces.ProcessData;
-import com.talviria.network.MyHttpGet;
+import com.talviria.network.MyHttpPost;
 import com.talviria.network.MyURL;
 import com.talviria.system.SystemSetting;
 import com.talviria.user.UserProfile;
@@ -47,11 +47,11 @@ public class InitTask extends AsyncTask<Void, Void, Void> {
 			connectResult = new ConnectResult(true,"100");
 		}else{
 			//到网络读取userProfile
-			MyHttpGet myHttpGet = new MyHttpGet();
-			myHttpGet.put("email", email);
-			myHttpGet.put("password", password);
-			myHttpGet.put("softwareVersion", SystemSetting.SOFTWARE_VERSION);
-			myResult = myHttpGet.doGet(MyURL.USER_LOGIN_JSON());
+			MyHttpPost myHttpPost = new MyHttpPost();
+			myHttpPost.put("email", email);
+			myHttpPost.put("password", password);
+			myHttpPost.put("softwareVersion", SystemSetting.SOFTWARE_VERSION);
+			myResult = myHttpPost.doPost(MyURL.USER_LOGIN_JSON());
 			//读取userProfile
 			try {
 				userProfile = JsonHandler.readUserProfile(myResult);

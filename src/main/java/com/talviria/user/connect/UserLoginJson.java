@@ -31,14 +31,14 @@ public class UserLoginJson extends Connect {
 
 	@Override
 	protected Void doInBackground(Void... arg0) {
-		myHttpGet.clear();
-		myHttpGet.put("email",email);
-		myHttpGet.put("password", password);
-		myHttpGet.put("softwareVersion", "android_2.0");
+		myHttpPost.clear();
+		myHttpPost.put("email",email);
+		myHttpPost.put("password", password);
+		myHttpPost.put("softwareVersion", "android_2.0");
 		//试图连接服务器两次
 		for(int trytimes=0; trytimes<2; trytimes++) {
 			this.myResult = "";
-			myResult = myHttpGet.doGet(MyURL.USER_LOGIN_JSON());
+			myResult = myHttpPost.doPost(MyURL.USER_LOGIN_JSON());
 			try {
 				userProfile = JsonHandler.readUserProfile(myResult);
 			} catch (Exception e) {
