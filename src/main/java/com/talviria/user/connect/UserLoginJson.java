@@ -34,7 +34,7 @@ public class UserLoginJson extends Connect {
 		myHttpPost.clear();
 		myHttpPost.put("email",email);
 		myHttpPost.put("password", password);
-		myHttpPost.put("softwareVersion", "android_2.0");
+		myHttpPost.put("softwareVersion", softwareVersion);
 		//试图连接服务器两次
 		for(int trytimes=0; trytimes<2; trytimes++) {
 			this.myResult = "";
