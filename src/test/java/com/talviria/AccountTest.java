@@ -357,6 +357,18 @@ public class AccountTest {
     }
 
     @Test
+    public void expiredSessionOfAnAccountWithoutANameIsNotRenewed() throws Exception {
+        Intent request = Phone.startedScreen(login("noname@example.com", "abc123"), ChangeUserNameActivity.class);
+        StubServer.model.sessions.remove(request.getStringExtra("sessionID"));
+        ChangeUserNameActivity edit = open(ChangeUserNameActivity.class, new Intent(request));
+        type(edit, R.id.content, "Nina");
+        edit.findViewById(R.id.publish).performClick();
+        settle();
+        assertFalse(edit.isFinishing());
+        assertNull(UserProfile.getMyProfile());
+    }
+
+    @Test
     public void failedRenewalWarnsAndForgetsAutoLogin() throws Exception {
         logInRemembering("ann@example.com", "abc123");
         StubServer.model.sessions.remove(UserProfile.getMyProfile().getSessionID());

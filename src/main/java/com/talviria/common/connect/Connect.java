@@ -94,9 +94,9 @@ public class Connect extends BaseConnect{
 		
 		if (connectResult != null){
 			
-			// Code "102" starts a new login with the stored email and password.
-			// UserProfile.getMyProfile() must be non-null here.
-			if (connectResult.getErrCode().equals("102")){
+			// Code "102" starts a new login with the stored email and password. Without a
+			// profile (a visitor, or an account still without a user name) there is none to renew.
+			if (connectResult.getErrCode().equals("102") && UserProfile.getMyProfile() != null){
 			
 				// Log in again with the stored credentials
 				UserLoginJson userLoginJson = new UserLoginJson(activity,
