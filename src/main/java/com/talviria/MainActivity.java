@@ -56,6 +56,7 @@ public class MainActivity extends TabActivity implements ProcessData {
 	View bottomRadioView = null;
 	LocationManager locationManager = null;
 	LocationListener locationListener = null;
+	Thread notifyThread = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -191,7 +192,7 @@ public class MainActivity extends TabActivity implements ProcessData {
 			}
 		});
 		
-		new Thread(){
+		notifyThread = new Thread(){
 			@Override
 			public void run() {
 				while(true){
@@ -205,11 +206,13 @@ public class MainActivity extends TabActivity implements ProcessData {
 					try {
 						sleep(30*1000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						// onDestroy 停止轮询
+						return;
 					}
 				}
 			}
-		}.start();
+		};
+		notifyThread.start();
 
 		// first time to fill the initial data
 		if (SpMethods.isFirstTime(this)) {
@@ -310,6 +313,16 @@ public class MainActivity extends TabActivity implements ProcessData {
 	protected void onResume() {
 		locationManager.requestLocationUpdates("network", 0, 0, locationListener);
 		super.onResume();
+	}
+	@Override
+	protected void onPause() {
+		locationManager.removeUpdates(locationListener);
+		super.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		notifyThread.interrupt();
+		super.onDestroy();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

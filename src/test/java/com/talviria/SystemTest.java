@@ -1,6 +1,7 @@
 package com.talviria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talviria.mainFrame.AboutActivity;
+import com.talviria.methods.SpMethods;
 import com.talviria.newfolder.UserComplainActivity;
 import com.talviria.premium.MyReplyListActivity;
 import com.talviria.user.MyFollowersActivity;
@@ -125,6 +130,30 @@ public class SystemTest {
         Intent download = Phone.lastStarted(more);
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(StubServer.model.installer.installerUrl, download.getDataString());
+    }
+
+    @Test
+    public void theMainScreenLocatesOnlyWhileShownAndStopsPollingWhenGone() throws Exception {
+        Phone.loggedIn("ann@example.com", "abc123");
+        SpMethods.setFirstTime(RuntimeEnvironment.getApplication(), false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLocationManager locations = shadowOf((LocationManager) main.get().getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, locations.getLocationRequests("network").size());
+        main.pause();
+        assertEquals(0, locations.getLocationRequests("network").size());
+        main.resume();
+        assertEquals(1, locations.getLocationRequests("network").size());
+
+        List<Thread> polls = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == MainActivity.class) {
+                polls.add(thread);
+            }
+        }
+        assertEquals(1, polls.size());
+        main.pause().stop().destroy();
+        polls.get(0).join(5000);
+        assertFalse(polls.get(0).isAlive());
     }
 
     // ---- helpers ----
