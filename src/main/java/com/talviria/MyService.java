@@ -54,6 +54,9 @@ public class MyService extends Service{
 	}
 	@Override
 	public void onStart(Intent intent, int startId) {
+		// 系统重启服务时 intent 为空，没有要下载的地址
+		if(intent==null)
+			return;
 		updateNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		
 		updateNotification = new Notification(R.drawable.icon, getString(R.string.notification_you_have_msg), System.currentTimeMillis());

@@ -156,6 +156,12 @@ public class SystemTest {
         assertFalse(polls.get(0).isAlive());
     }
 
+    @Test
+    public void theDownloadServiceRestartedWithoutItsIntentDoesNothing() throws Exception {
+        Robolectric.buildService(MyService.class).create().get().onStartCommand(null, 0, 1);
+        assertTrue(notifications().isEmpty());
+    }
+
     // ---- helpers ----
 
     /** Starts the services the app asked for, as the system does: found by their intent filters. */
