@@ -144,7 +144,7 @@ public class MyService extends Service{
 		
 		updateNotificationManager.notify(R.drawable.icon, updateNotification);
 		
-		stopService(updateIntent);
+		stopSelf();
 	}
 	class MyHandler extends Handler{
 		@Override
