@@ -206,6 +206,14 @@ public class NewUserAdapter extends BaseAdapter implements ProcessData{
 	
 			});
 			aq.id(viewHolder.create_atText).text(TimeMethods.getStringPreview(((Event)page.getEvents().get(0)).getCreate_at()));
+		}else{
+			// A recycled row must not keep the previous page's event.
+			aq.id(R.id.event).clear();
+			aq.id(R.id.content).clear();
+			aq.id(R.id.content).tag(null);
+			aq.id(R.id.content).clicked(null);
+			aq.id(R.id.premiumImage).clear();
+			aq.id(viewHolder.create_atText).clear();
 		}
 
 		//check if the user is already followed
