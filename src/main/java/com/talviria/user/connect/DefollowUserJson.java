@@ -3,6 +3,7 @@ package com.talviria.user.connect;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.talviria.R;
 import com.talviria.common.connect.Connect;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MyURL;
@@ -30,17 +31,19 @@ public class DefollowUserJson extends Connect {
 	}
 
 	/**
-	 * Both branches call processObj2, so the row switches to unfollowed whatever the server
-	 * returns. Only the toast text differs.
+	 * Success and error "130" (not followed any more) switch the row to unfollowed; any other
+	 * failure leaves the row unchanged and shows the disconnect toast.
 	 */
 	protected void onPostExecute(Void result) {
 		
 		if (connectResult.isOk()) {
 			processData.processObj2(followerID);
 			Toast.makeText(activity, "取消关注成功", Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (connectResult.getErrCode().equals("130")) {
 			processData.processObj2(followerID);
 			Toast.makeText(activity, "已取消关注", Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(activity, R.string.toast_disconnect, Toast.LENGTH_SHORT).show();
 		}
 		
 		super.onPostExecute(result);
