@@ -104,6 +104,9 @@ public class StartActivity extends Activity implements ProcessData{
 			    default2.setVisibility(View.GONE);
 			}
 		}
+		//initLogin 会再次运行，先移除上次加的 watcher
+		loginName.removeTextChangedListener(watcher1);
+		loginPwd.removeTextChangedListener(watcher2);
 		watcher1=new EmailWatcher(loginName,40,default1,this);	
 	    watcher2=new DefaultWatcher(loginPwd,20,default2);
 	    loginName.addTextChangedListener(watcher1);
