@@ -23,7 +23,7 @@ public class MultiPost {
     public static String doPost(String url,
             HashMap<String, String> parameters, String fileName, Bitmap bitmap) {
 
-        String myResult = null;
+        String myResult = "";
 
         try {
             FileUtils.writeBitmap(bitmap, FilePath.getTempImagePath());
@@ -59,13 +59,17 @@ public class MultiPost {
 
         try {
             httpClient.executeMethod(postMethod);
+            return postMethod.getResponseBodyAsString();
         } catch (HttpException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            postMethod.releaseConnection();
         }
 
-        return postMethod.getResponseBodyAsString();
+        // 失败时返回 ""，调用者读作连接失败
+        return "";
     }
 
 }
