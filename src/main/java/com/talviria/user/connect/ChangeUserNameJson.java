@@ -55,6 +55,9 @@ public class ChangeUserNameJson extends Connect {
 			if (connectResult.getErrCode().equals("131")) {
 				Toast.makeText(activity, R.string.toast_user_name_exist, Toast.LENGTH_SHORT).show();
 				processData.processObj2(null);
+			} else if (!connectResult.getErrCode().equals("122")) {
+				// "122" is toasted by Connect
+				Toast.makeText(activity, R.string.toast_disconnect, Toast.LENGTH_SHORT).show();
 			}
 		}
 		super.onPostExecute(result);
