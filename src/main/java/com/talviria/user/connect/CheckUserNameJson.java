@@ -27,10 +27,10 @@ public class CheckUserNameJson extends Connect {
 
 	protected void onPostExecute(Void result) {
 		
-		// Every failure, not only a taken name, shows the name-exists toast.
+		// Only error "131" means the name is taken; a failed request gets Connect's toast.
 		if (connectResult.isOk()) {
 			Toast.makeText(activity, R.string.toast_no_user_name_exist, Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (connectResult.getErrCode().equals("131")) {
 			Toast.makeText(activity, R.string.toast_user_name_exist, Toast.LENGTH_SHORT).show();
 		}
 		
