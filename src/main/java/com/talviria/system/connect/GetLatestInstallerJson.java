@@ -90,7 +90,7 @@ public class GetLatestInstallerJson extends Connect {
 			}
 
 		} else {
-			if(hasReturn){
+			if(hasReturn && connectResult.isOk()){
 				Toast.makeText(activity, R.string.toast_is_the_latest, Toast.LENGTH_LONG).show();
 			}
 		}
