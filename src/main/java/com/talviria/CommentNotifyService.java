@@ -36,7 +36,8 @@ public class CommentNotifyService extends Service{
 				commentNotification.defaults = Notification.DEFAULT_SOUND;
 				commentNotification.tickerText="收到"+commentCount+"条来自四方街的评论";
 				commentNotification.setLatestEventInfo(CommentNotifyService.this, "收到"+commentCount+"条来自四方街的评论",null,commentPendingIntent);
-				commentNotificationManager.notify(R.drawable.icon, commentNotification);
+				// its own id, so that it does not replace the download notification
+				commentNotificationManager.notify(R.drawable.icon + 2, commentNotification);
 			}
 			
 			super.onStart(intent, startId);
