@@ -311,6 +311,12 @@ public class MainActivity extends TabActivity implements ProcessData {
 		locationManager.requestLocationUpdates("network", 0, 0, locationListener);
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(locationListener);
+		super.onDestroy();
+	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

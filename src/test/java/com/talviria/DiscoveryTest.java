@@ -11,8 +11,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,11 +24,13 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,6 +45,8 @@ import com.talviria.premium.PremiumListActivity;
 import com.talviria.premium.SelectTagActivity;
 import com.talviria.premium.Tag;
 import com.talviria.premium.TagType;
+import com.talviria.premium.TwoTags;
+import com.talviria.premium.TwoTagsAdapter;
 import com.talviria.utils.NetworkLocation;
 
 import stubserver.Model;
@@ -226,6 +232,21 @@ public class DiscoveryTest {
         settle();
         assertEquals(25, ids(list).size());
         assertEquals(0, rows.getFooterViewsCount());
+    }
+
+    /** In delete mode a recycled tag row shows the checks of its own tags. */
+    @Test
+    public void aRecycledTagRowShowsItsOwnChecks() throws Exception {
+        ArrayList<TwoTags> pairs = new ArrayList<>();
+        pairs.add(new TwoTags(new Tag("11", 0, "类别", "美食", true), new Tag("12", 0, "类别", "景点", true)));
+        pairs.add(new TwoTags(new Tag("21", 0, "口味", "粤菜", false), new Tag("22", 0, "口味", "西餐", false)));
+        TwoTagsAdapter adapter = new TwoTagsAdapter(Robolectric.setupActivity(Activity.class), pairs);
+        adapter.setDeleteMode(true);
+        View row = adapter.getView(0, null, null);
+        ((CheckBox) row.findViewById(R.id.delete1)).setChecked(true);
+
+        assertFalse(((CheckBox) adapter.getView(1, row, null).findViewById(R.id.delete1)).isChecked());
+        assertTrue(((CheckBox) adapter.getView(0, row, null).findViewById(R.id.delete1)).isChecked());
     }
 
     // ---- helpers ----------------------------------------------------------------------------

@@ -19,7 +19,9 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talviria.common.obj.City;
@@ -47,8 +50,10 @@ import com.talviria.mainFrame.FullImageActivity;
 import com.talviria.mainFrame.SettingActivity;
 import com.talviria.methods.SpMethods;
 import com.talviria.page.AlbumActivity;
+import com.talviria.page.FeedAdapter;
 import com.talviria.page.Page;
 import com.talviria.page.PageActivity;
+import com.talviria.page.PageAdapter;
 import com.talviria.premium.Premium;
 import com.talviria.system.SystemSetting;
 import com.talviria.user.FindFriendsActivity;
@@ -117,6 +122,22 @@ public class FeedTest {
     }
 
     @Test
+    public void aCityAskedForAPostIsHandedBackAndNotSaved() throws Exception {
+        login("ann@example.com", "abc123");
+        CitiesActivity cities = open(CitiesActivity.class,
+                new Intent().putExtra("enter_path", CitiesActivity.APPLY_PREMIUM_CITY));
+        assertEquals(cities.getString(R.string.msg_ask_4_your_city), text(cities, R.id.title));
+        click(list(cities, R.id.provinceList), R.id.placeName, "广东");
+        click(list(cities, R.id.cityList), R.id.placeName, "深圳");
+
+        assertTrue(cities.isFinishing());
+        City city = (City) shadowOf(cities).getResultIntent().getSerializableExtra("city");
+        assertEquals(Arrays.asList(9, "广东", "深圳"),
+                Arrays.asList(shadowOf(cities).getResultCode(), city.getProvinceName(), city.getName()));
+        assertEquals("广州", StubServer.model.user("50001").cityName);
+    }
+
+    @Test
     public void setTheNearbyRadius() throws Exception {
         Phone.Tabs tabs = returningUser("ann@example.com");
         assertEquals("附近 (1000米内)", text(tabs.show(R.id.squareRadio), R.id.nearby));
@@ -143,6 +164,14 @@ public class FeedTest {
         pull(pages, 10);
         assertEquals("新增1条信息", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("早茶", "广州塔", "收藏夹", "星巴克", "广州塔", "陶陶居"), rows(pages, R.id.pageName));
+
+        // A row handed back for an album without entries shows that album's name and nothing of the last one.
+        FeedAdapter adapter = (FeedAdapter) feed.getAdapter();
+        View row = adapter.getView(0, null, pages);
+        adapter.add(new Page("999", "空专辑", 0, null));
+        adapter.getView(adapter.getCount() - 1, row, pages);
+        assertEquals(Arrays.asList("空专辑", "", ""), Arrays.asList(text(row, R.id.pageName), text(row, R.id.userName),
+                text(row, R.id.event)));
     }
 
     @Test
@@ -168,6 +197,12 @@ public class FeedTest {
         click(grid, R.id.pageName, "星巴克(1)");
         Intent page = Phone.startedScreen(albums, PageActivity.class);
         assertEquals("星巴克", ((Page) page.getSerializableExtra("page")).getName());
+
+        PageAdapter adapter = (PageAdapter) grid.getAdapter();
+        View cell = adapter.getView(0, null, grid);
+        adapter.add(new Page("999", "空专辑", 0, null));
+        adapter.getView(adapter.getCount() - 1, cell, grid);
+        assertEquals("空专辑(0)", text(cell, R.id.pageName));
     }
 
     @Test
@@ -243,6 +278,15 @@ public class FeedTest {
         assertTrue(ShadowToast.showedToast(cities.getString(R.string.toast_disconnect)));
         assertFalse(cities.isFinishing());
         assertEquals("广州", StubServer.model.user("50001").cityName);
+    }
+
+    @Test
+    public void theMainScreenStopsItsLocationUpdatesWhenDestroyed() throws Exception {
+        MainActivity main = returningUser("ann@example.com").main;
+        ShadowLocationManager locations = shadowOf(main.getSystemService(LocationManager.class));
+        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        new Instrumentation().callActivityOnDestroy(main);
+        assertTrue(locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
     }
 
     @Test

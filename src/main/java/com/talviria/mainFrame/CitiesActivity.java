@@ -39,7 +39,7 @@ public class CitiesActivity extends Activity implements ProcessData{
 
 	/**
 	 * Values of the "enter_path" extra. NORMAL saves the picked city to the server.
-	 * APPLY_PREMIUM_CITY only changes the title and sends nothing.
+	 * APPLY_PREMIUM_CITY changes the title, sends nothing and hands the picked city back.
 	 */
 	public static final int NORMAL=0;
 	public static final int APPLY_PREMIUM_CITY=1;
@@ -155,12 +155,17 @@ public class CitiesActivity extends Activity implements ProcessData{
 			{
 				// Kept in a field because processObj3 reads it once the location is saved.
 				city=(Place)cityAdapter.getItem(position);
-				// In APPLY_PREMIUM_CITY mode a click only records the city. Nothing is sent and
-				// the page stays open.
+				// In APPLY_PREMIUM_CITY mode nothing is sent: the city goes back at once, as
+				// processObj3 hands it back in NORMAL mode.
 				if(enter_path==NORMAL)
 				{
 					SetMyLocationJson setMyLocationJson= new SetMyLocationJson(CitiesActivity.this, CitiesActivity.this,provinceName, city.getName());
 					setMyLocationJson.execute();
+				}
+				else
+				{
+					setResult(ResultCode.SET_CITY, new Intent().putExtra("city", new City(city.getID(), city.getName(), provinceName)));
+					finish();
 				}
 			}
 			

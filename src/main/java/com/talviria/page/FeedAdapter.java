@@ -153,8 +153,9 @@ public class FeedAdapter extends BaseAdapter implements ProcessData {
 			}			
 		});
 		
-		// Rows only get filled when the page has at least one event. Otherwise a recycled row
-		// keeps the previous page's images and text.
+		// Rows only get filled when the page has at least one event. Otherwise a recycled row is
+		// emptied but for the page's name.
+		aq.id(R.id.pageName).text(page.getName());
 		if(page.getEvents().size()>0){
 			Event event = page.getEvents().get(0);
 			aq.id(holder.create_atText).text(TimeMethods.getStringPreview((event.getCreate_at())));
@@ -207,7 +208,6 @@ public class FeedAdapter extends BaseAdapter implements ProcessData {
 
 			aq.id(holder.userNameText).text(event.getUserProfile().getUserName());
 			
-			aq.id(R.id.pageName).text(page.getName());
 			aq.id(holder.eventText).text(StringMethods.parseWeiboMessage(event.getEvent()));
 			
 			// Empty content collapses the view. Otherwise the text is cut with setMaxNum(..., 50)
@@ -218,6 +218,9 @@ public class FeedAdapter extends BaseAdapter implements ProcessData {
 				aq.id(R.id.content).visible();
 				aq.id(R.id.content).text(StringMethods.parseWeiboMessage(StringMethods.setMaxNum(event.getPremium().getContent(), 50)));
 			}
+		}else{
+			aq.id(holder.premiumImage).clear().clicked(null).id(holder.thumbImage1).invisible().id(holder.thumbImage2).invisible();
+			aq.id(holder.userImage).clear().id(holder.userNameText).clear().id(holder.create_atText).clear().id(holder.eventText).clear().id(R.id.content).gone();
 		}
 		return convertView;
 	}

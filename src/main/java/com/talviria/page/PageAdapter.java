@@ -110,12 +110,14 @@ public class PageAdapter extends BaseAdapter {
 	
 		Page page = pages.get(position);
 		AQuery aq = new AQuery(convertView);
-		// Pages with no events leave a recycled cell's image and name unchanged.
+		// A page with no events shows its name on a cell without image.
 		if(page.getEvents().size()>0){
 			aq.id(holder.pageImage).image(page.getEvents().get(0).getPremium().getThumbImageUrl(),true,true,120,0,null,0,1.4f);
-			// A name "Trip" with an event count of 5 shows as "Trip(5)".
-			aq.id(holder.pageNameText).text(page.getName()+"("+page.getEventCount()+")");
+		}else{
+			aq.id(holder.pageImage).clear();
 		}
+		// A name "Trip" with an event count of 5 shows as "Trip(5)".
+		aq.id(holder.pageNameText).text(page.getName()+"("+page.getEventCount()+")");
 		return convertView;
 	}
 	

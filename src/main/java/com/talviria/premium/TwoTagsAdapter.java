@@ -40,6 +40,9 @@ public class TwoTagsAdapter extends BaseAdapter {
 	 */
 	boolean deleteMode = false;
 
+	/** The tags checked in delete mode, so that a recycled row shows its own tags' checks. */
+	ArrayList<ITag> checkedTags = new ArrayList<ITag>();
+
 	public TwoTagsAdapter(Activity activity, ArrayList<TwoTags> tags) {
 		this.activity = activity;
 		this.tags = tags;
@@ -109,6 +112,8 @@ public class TwoTagsAdapter extends BaseAdapter {
 				holder.checkBox1.setChecked(false);
 			} else {
 				holder.checkBox1.setVisibility(View.VISIBLE);
+				holder.checkBox1.setOnCheckedChangeListener(null);
+				holder.checkBox1.setChecked(checkedTags.contains(tags2.getTag1()));
 				holder.checkBox1.setTag(tags2.getTag1());
 				holder.checkBox1
 						.setOnCheckedChangeListener(new DeleteClickListener());
@@ -129,6 +134,8 @@ public class TwoTagsAdapter extends BaseAdapter {
 				holder.checkBox2.setChecked(false);
 			} else {
 				holder.checkBox2.setVisibility(View.VISIBLE);
+				holder.checkBox2.setOnCheckedChangeListener(null);
+				holder.checkBox2.setChecked(checkedTags.contains(tags2.getTag2()));
 				holder.checkBox2.setTag(tags2.getTag2());
 				holder.checkBox2
 						.setOnCheckedChangeListener(new DeleteClickListener());
@@ -163,6 +170,10 @@ public class TwoTagsAdapter extends BaseAdapter {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
+			if (isChecked)
+				checkedTags.add((ITag) buttonView.getTag());
+			else
+				checkedTags.remove(buttonView.getTag());
 			deleteClickAction((ITag) buttonView.getTag(), isChecked);
 
 		}
