@@ -24,6 +24,7 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -255,6 +257,12 @@ public class PublishTest {
         List<Event> entries = entries(album);
         assertEquals(2, entries.size());
         assertEquals(posted.id, entries.get(0).getPremium().getID());
+
+        row(album, 1).findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.settle();
+        assertFalse(album.isFinishing());
+        assertEquals(1, entries(album).size());
     }
 
     /**
@@ -286,6 +294,30 @@ public class PublishTest {
         assertEquals(23.1290, posted.earthLatitude, 1e-9);
         assertEquals("越秀区", posted.districtName);
         assertEquals(400, uploadedImage(posted.originalImageUrl).getWidth());
+        new Instrumentation().callActivityOnDestroy(publish);
+        assertTrue(shadowOf(publish.getSystemService(LocationManager.class))
+                .getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    /** An address typed before the lookup of the first fix returns goes up with that fix's place. */
+    @Test
+    public void anAddressTypedBeforeTheLookupGoesUpWithTheFix() throws Exception {
+        PublishActivity publish = pickFromGallery(myAlbum(ANN), photo(400, 300));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(23.1290);
+        fix.setLongitude(113.2668);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(publish.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        publish.findViewById(R.id.address).performClick();
+        shadowOf(publish).receiveResult(Phone.startedScreen(publish, EditActivity.class), 1001,
+                new Intent().putExtra("content", "解放北路"));
+        publish.findViewById(R.id.publish).performClick();
+        Phone.settle();
+
+        assertEquals(13, shadowOf(publish).getResultCode());
+        assertEquals("解放北路", newestPremium().address);
+        assertEquals(23.1290, newestPremium().earthLatitude, 1e-9);
     }
 
     /** An expired session fails the upload and keeps the composer; a refused Weibo share does not stop the post. */

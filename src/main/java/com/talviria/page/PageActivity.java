@@ -171,6 +171,7 @@ public class PageActivity extends Activity implements ProcessData{
 				events.setObjectCount(p.getEventCount());
 				events.getList().add(0,(SimpleObj)p.getEvents().get(0));
 				adapter.addAtHead((Event)p.getEvents().get(0));
+				startIndex++;
 			}
 			adapter.notifyDataSetChanged();
 		} else if(resultCode == 10){

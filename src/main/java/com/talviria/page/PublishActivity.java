@@ -231,6 +231,12 @@ public class PublishActivity extends Activity implements ProcessData{
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener); 
 	}
 
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(locationListener);
+		super.onDestroy();
+	}
+
 	/**
 	 * Province and city come from the user profile. The text and the bitmap for the current degree
 	 * are read when the upload starts.
@@ -296,9 +302,11 @@ public class PublishActivity extends Activity implements ProcessData{
 			}
 		}
 		else if (resultCode == 1001){
-			// A geo created here has zero coordinates. Publish only builds geo from location when
-			// geo is null, so these zeros are what get sent.
-			if (geo == null)
+			// Before the address lookup returns, geo is built from the raw fix as publish does;
+			// without a fix it has zero coordinates.
+			if (geo == null && location != null)
+				geo = new Geo(location.getLatitude(), location.getLongitude(), location.getLatitude(), location.getLongitude());
+			else if (geo == null)
 				geo = new Geo(0, 0, 0, 0);
 			geo.setAddress(data.getExtras().getString("content"));
 			aq.id(R.id.address).text(Html.fromHtml("地址: " + geo.getAddress() + "<font color='#1a5798'>(点击修改)</font>"));
@@ -352,7 +360,7 @@ public class PublishActivity extends Activity implements ProcessData{
 		// Any non-null lookup result replaces geo, even one without an address.
 		if (obj1 != null){
 			Geo tempGeo = (Geo) obj1;
-			if (tempGeo.getAddress() != null || geo != null)
+			if (tempGeo.getAddress() != null)
 				aq.id(R.id.address).text(Html.fromHtml("地址: " + tempGeo.getAddress() + "<font color='#1a5798'>(点击修改)</font>"));
 			else
 				aq.id(R.id.address).text(Html.fromHtml("地址: 暂无" + "<font color='#1a5798'>(点击添加)</font>"));

@@ -45,9 +45,9 @@ public class GetTagTypesJson extends Connect {
 	@Override
 	protected void onPostExecute(Void result) {
 		if (connectResult.isOk()) {
-			if (startIndex == 0)
+			if (startIndex == 0 && isClassTag)
 			{
-				// The first page is cached with setClassTags whatever isClassTag is.
+				// Only the first page of class tag types is cached with setClassTags.
 				SpMethods.setClassTags(activity, myResult);
 			}
 			processData.processObj1(objs);
