@@ -211,6 +211,11 @@ public class FeedsActivity extends Activity implements ProcessData {
 	private void stopRefresh() {
 		refreshButton.setVisibility(View.VISIBLE);
 		busyView.setVisibility(View.INVISIBLE);
+		// A footer load that failed or brought nothing ends here too.
+		progressing = false;
+		if (progressView2 != null) {
+			progressView2.setVisibility(View.GONE);
+		}
 
 		pageList.onRefreshComplete();
 	}

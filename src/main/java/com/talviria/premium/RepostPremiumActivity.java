@@ -65,7 +65,7 @@ public class RepostPremiumActivity extends BaseInputActivity implements
 
 			// Prefills the editor only for premiums with non-empty content and no Weibo ID, and
 			// then hides the default hint.
-			if (premium.getContent() != null
+			if (premium != null && premium.getContent() != null
 					&& (!premium.getContent().equals(""))
 					&& (premium.getWeiboID() == null)) {
 				contentEdit.setText("//@"
