@@ -314,12 +314,6 @@ public class MainActivity extends TabActivity implements ProcessData {
 		locationManager.requestLocationUpdates("network", 0, 0, locationListener);
 		super.onResume();
 	}
-
-	@Override
-	protected void onDestroy() {
-		locationManager.removeUpdates(locationListener);
-		super.onDestroy();
-	}
 	@Override
 	protected void onPause() {
 		locationManager.removeUpdates(locationListener);

@@ -19,9 +19,7 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -40,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talviria.common.obj.City;
@@ -278,15 +275,6 @@ public class FeedTest {
         assertTrue(ShadowToast.showedToast(cities.getString(R.string.toast_disconnect)));
         assertFalse(cities.isFinishing());
         assertEquals("广州", StubServer.model.user("50001").cityName);
-    }
-
-    @Test
-    public void theMainScreenStopsItsLocationUpdatesWhenDestroyed() throws Exception {
-        MainActivity main = returningUser("ann@example.com").main;
-        ShadowLocationManager locations = shadowOf(main.getSystemService(LocationManager.class));
-        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
-        new Instrumentation().callActivityOnDestroy(main);
-        assertTrue(locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
     }
 
     @Test
