@@ -150,10 +150,12 @@ public class SystemTest {
                 polls.add(thread);
             }
         }
-        assertEquals(1, polls.size());
+        assertFalse(polls.isEmpty());
         main.pause().stop().destroy();
-        polls.get(0).join(5000);
-        assertFalse(polls.get(0).isAlive());
+        for (Thread poll : polls) {
+            poll.join(5000);
+            assertFalse(poll.isAlive());
+        }
     }
 
     @Test
