@@ -381,6 +381,14 @@ public class PremiumTest {
         assertEquals("地址:暂无", text(post, R.id.address));
     }
 
+    /** Markup another user writes in a post is shown as written. */
+    @Test
+    public void markupInAPostIsShownAsWritten() throws Exception {
+        String written = "@Ann 说<b>好吃</b> & <a href='http://x.example/'>点这里</a>";
+        StubServer.model.premium("501").content = written;
+        assertEquals(written, text(post("陶陶居"), R.id.content));
+    }
+
     // ---- helpers ----------------------------------------------------------------------------
 
     private Intent editIntent;

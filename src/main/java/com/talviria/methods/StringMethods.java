@@ -2,6 +2,7 @@ package com.talviria.methods;
 
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -112,7 +113,7 @@ public class StringMethods
 						&& text.charAt(k) != '，' && text.charAt(k) != ',' && text.charAt(k) != '：'; k++) {
 				}
 				spans.add(text.substring(j, k));
-				j = k;
+				j = k - 1;
 			} else {
 				int k = j;
 				boolean isAt = false;
@@ -141,10 +142,10 @@ public class StringMethods
 		ArrayList<String> atList = StringMethods.getAtText(message);
 		for(String str : atList){
 			if(str.contains("@")){
-				sb.append("<font color='#1a5798'>" + str + "</font> ");
+				sb.append("<font color='#1a5798'>" + TextUtils.htmlEncode(str) + "</font>");
 			}
 			else{				
-				sb.append(str);
+				sb.append(TextUtils.htmlEncode(str));
 			}
 		}
 		return Html.fromHtml(sb.toString());
