@@ -31,6 +31,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -309,6 +310,17 @@ public class FeedTest {
         assertNull(SpMethods.getMagazine(feed));
         assertEquals(5, rows(pages, R.id.pageName).size());
         assertEquals(View.VISIBLE, feed.findViewById(R.id.refresh).getVisibility());
+    }
+
+    @Test
+    public void anEntryWithAnUnreadableDateLeavesTheRestOfTheFeed() throws Exception {
+        Activity first = returningUser("ann@example.com").show(R.id.premiumRadio);
+        JSONObject magazine = new JSONObject(first.getSharedPreferences("page", 0).getString("magazine", null));
+        magazine.getJSONArray("pages").getJSONObject(1).getJSONArray("events").getJSONObject(0).put("create_at", "昨天");
+        SpMethods.setMagazine(first, magazine.toString());
+        FeedsActivity feed = Phone.mainScreen().show(R.id.premiumRadio, FeedsActivity.class);
+        assertEquals(Arrays.asList("广州塔", "收藏夹", "星巴克", "广州塔", "陶陶居"), rows(list(feed, R.id.pageList), R.id.pageName));
+        assertEquals("@Bob 发表了新的日志", text(row(list(feed, R.id.pageList), R.id.pageName, "收藏夹"), R.id.event));
     }
 
     @Test

@@ -64,11 +64,11 @@ public class JsonHandler {
 
 	static String getImageName(String image) {
 		String imageName = null;
-		// Example: "a/b/photo.jpg" gives "photo". If there is no "/" or no ".", the result is
-		// null.
+		// Example: "a/b/photo.jpg" gives "photo". If there is no "/", or no "." after it, the
+		// result is null.
 		int index1 = image.trim().lastIndexOf("/");
 		int index2 = image.trim().lastIndexOf(".");
-		if (index1 != -1 && index2 != -1) {
+		if (index1 != -1 && index2 > index1) {
 			imageName = (image.trim().substring(index1 + 1, index2));
 		}
 		return imageName;
@@ -1003,6 +1003,9 @@ public class JsonHandler {
 				JSONArray events = temp.getJSONArray("events");
 				for (int j = 0; j < events.length(); j++) {
 					Event event = readEvent(events.getJSONObject(j).toString());
+					// An event whose create_at fails to parse is left out.
+					if (event == null)
+						continue;
 					// The page owner's profile is attached to every event. It comes from the raw
 					// reader, so it carries no sessionID.
 					event.setUserProfile(userProfile);
@@ -1027,7 +1030,9 @@ public class JsonHandler {
 				JSONArray events = temp.getJSONArray("events");
 				for (int j = 0; j < events.length(); j++) {
 					Event event = readEvent(events.getJSONObject(j).toString());
-					page.add(event);
+					// As in readPages, an event whose create_at fails to parse is left out.
+					if (event != null)
+						page.add(event);
 				}
 			}
 		}
