@@ -28,6 +28,7 @@ import com.talviria.weibo.ReplyWeiboCommentActivity;
 import com.talviria.weibo.WeiboComment;
 import com.talviria.weibo.WeiboCommentListActivity;
 import com.talviria.weibo.WeiboStatus;
+import com.talviria.weibo.connect.GetWeiboCommentsJson;
 
 import stubserver.Model;
 import stubserver.StubServer;
@@ -49,6 +50,12 @@ public class WeiboTest {
         assertEquals(2, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("广州吃货|回复@本地测试微博") && rows.get(0).endsWith("去南信，老字号"));
         assertEquals("本地测试微博|看着就想吃", rows.get(1));
+        WeiboCommentListActivity older = Phone.open(WeiboCommentListActivity.class, new Intent());
+        GetWeiboCommentsJson page = new GetWeiboCommentsJson(older, older, "3400000000000001");
+        page.setParams("3500000000000001", 1);
+        page.execute();
+        Phone.settle();
+        assertEquals(List.of("本地测试微博|看着就想吃"), messages(older));
 
         list.findViewById(R.id.comment).performClick();
         CommentWeiboActivity write = Phone.open(CommentWeiboActivity.class,

@@ -89,10 +89,12 @@ public class WeiboMethods {
 
 	// 获取评论
 	public static String getComments(Context mContext, Weibo weibo,
-			String sourceToken, String weiboID) throws WeiboException {
+			String sourceToken, String weiboID, String maxID, int count) throws WeiboException {
 		WeiboParameters bundle = new WeiboParameters();
 		bundle.add("source", sourceToken);
 		bundle.add("id", weiboID);
+		bundle.add("max_id", maxID);// 返回ID不大于max_id的评论，0表示不限
+		bundle.add("count", String.valueOf(count));
 		String rlt = "";
 		String url = Weibo.SERVER + "comments/show.json";
 		// Errors are printed and swallowed, so "" means the request failed, even though
@@ -216,7 +218,7 @@ public class WeiboMethods {
 		bundle.add("type", "cmt");
 		url = "https://rm.api.weibo.com/2/remind/set_count.json";
 		try {
-			rlt = weibo.request(mContext, url, bundle, "POST", Weibo.getInstance()
+			weibo.request(mContext, url, bundle, "POST", Weibo.getInstance()
 					.getAccessToken());
 		} catch (WeiboException e) {
 			e.printStackTrace();

@@ -47,7 +47,7 @@ public class GetWeiboCommentsJson extends Connect {
 		String myResult = null;
 		try {
 			// If the request throws, myResult is still null when it reaches readWeiboComments.
-			myResult = WeiboMethods.getComments(activity, weibo, Weibo.getAppKey(), weiboID);
+			myResult = WeiboMethods.getComments(activity, weibo, Weibo.getAppKey(), weiboID, commentID, length);
 		} catch (WeiboException e1) {
 			e1.printStackTrace();
 		}
