@@ -27,6 +27,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.talviria.common.obj.Geo;
 import com.talviria.mainFrame.MyAlbumActivity;
+import com.talviria.methods.ImageMethods;
 import com.talviria.newfolder.EditActivity;
 import com.talviria.page.AddBrandTagActivity;
 import com.talviria.page.AddTagActivity;
@@ -421,6 +423,17 @@ public class PublishTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(album.isFinishing());
         assertEquals("@Bob 发表了新的日志", text(row(album, 0), R.id.event));
+    }
+
+    /** Enhancing a photo with saturation 0 turns it grey, whatever the contrast and brightness. */
+    @Test
+    public void enhancingAPhotoAppliesItsSaturation() throws Exception {
+        Phone.loggedIn(ANN, "abc123");
+        Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 120, 40));
+        int pixel = ImageMethods.enhanceBitmap(photo, 0, 0, 1).getPixel(90, 10);
+        assertEquals(Color.red(pixel), Color.green(pixel));
+        assertEquals(Color.green(pixel), Color.blue(pixel));
     }
 
     // ---- helpers ---------------------------------------------------------------------------------

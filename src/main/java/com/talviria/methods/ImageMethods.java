@@ -260,7 +260,7 @@ public class ImageMethods {
         		0,contrast,0 ,0, brightness,                       
         		0,0,contrast ,0, brightness,                        
         		0,0,0,contrast,0 };         
-        cMatrix.set(array);         
+        cMatrix.postConcat(new ColorMatrix(array));// 在饱和度之后应用
         paint.setColorFilter(new ColorMatrixColorFilter(cMatrix));         
         Canvas canvas = new Canvas(bmp);         
         // The same paint draws the watermark below, so its colour filter also alters the white
