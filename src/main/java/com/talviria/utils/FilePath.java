@@ -22,10 +22,10 @@ public class FilePath {
 		return getRoot() + IMAGE_PATH + "/temp.jpg";
 	}
 
-	// 获取当前可用的存储卡根路径,检测失败则启用系统路径
+	// 获取当前可用的存储卡根路径,检测失败则启用本应用的数据目录
 	public static String getRoot() {
-		// Uses the data directory when external storage is not mounted. Every path here builds on
-		// this, so it can change between calls.
+		// Uses the app's own data directory when external storage is not mounted. Every path here
+		// builds on this, so it can change between calls.
 		if (getSDCardRoot() == null|| !canUseSDCard()) {
 			return getDeviceRoot();
 		} else {
@@ -40,9 +40,9 @@ public class FilePath {
 		return sdcardDir.getAbsolutePath();
 	}
 
-	// 返回系统数据目录路径
+	// 返回本应用的数据目录路径（系统数据目录本身不可写）
 	private static String getDeviceRoot() {
-		File systemDir = Environment.getDataDirectory();
+		File systemDir = new File(Environment.getDataDirectory(), "data/com.talviria");
 		return systemDir.getAbsolutePath();
 	}
 
