@@ -31,7 +31,7 @@ public class TimeMethods {
         } else
         // offsetDay != 0
         if (offsetDay == 1) {
-            if (newDate.getDate() == existingDate.getDate() + 1) {
+            if (newDate.getDate() == new Date(existingDate.getTime() + 24 * 60 * 60 * 1000).getDate()) {
                 offsetDay = 1;
             } else
                 offsetDay = 2;

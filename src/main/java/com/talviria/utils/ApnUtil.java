@@ -41,9 +41,10 @@ public class ApnUtil {
 	// 获取当前使用的APN接入点名称
 	public APNType getCurrentUsedAPNType() {
 		APNType result = null;
+		Cursor cursor = null;
 		try {
 			ContentResolver cr = activity.getContentResolver(); // 获得内容解析者对象
-			Cursor cursor = cr.query(PREFERRED_APN_URI, new String[] { "_id",
+			cursor = cr.query(PREFERRED_APN_URI, new String[] { "_id",
 					"apn", "type" }, null, null, null);
 			cursor.moveToFirst();
 			// No preferred APN row gives Unknow, and so does any exception, so the result is never
@@ -66,6 +67,9 @@ public class ApnUtil {
 			}
 		} catch (Exception e) {
 			result = APNType.Unknow;
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 
 		return result;

@@ -48,10 +48,11 @@ public class GetWeiboFavoritesJson extends Connect {
 	
 	@Override
 	protected void onPostExecute(Void result) {
-		// Unlike the comment tasks, a null list triggers no processData callback at all, not even
-		// failConnect.
+		// As in the comment tasks, a null list goes to failConnect.
 		if (list != null)
 			processData.processObj1(list);
+		else
+			processData.failConnect(null);
 		
 		super.onPostExecute(result);
 	}

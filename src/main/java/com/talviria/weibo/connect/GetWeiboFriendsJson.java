@@ -54,9 +54,11 @@ public class GetWeiboFriendsJson extends Connect {
 	
 	@Override
 	protected void onPostExecute(Void result) {
-		// A failed request or parse leaves list null, and then processData is not called.
+		// A failed request or parse leaves list null, and then failConnect is called.
 		if (list != null)
 			processData.processObj3(list);
+		else
+			processData.failConnect(null);
 		
 		super.onPostExecute(result);
 	}
