@@ -202,9 +202,11 @@ public class WeiboMethods {
 
 	// 获取微博评论
 	public static String getMyWeiboComments(Context mContext, Weibo weibo,
-			String sourceToken) throws WeiboException {
+			String sourceToken, String maxID, int count) throws WeiboException {
 		WeiboParameters bundle = new WeiboParameters();
 		bundle.add("source", sourceToken);
+		bundle.add("max_id", maxID);// 返回ID不大于max_id的评论，0表示不限
+		bundle.add("count", String.valueOf(count));
 		String rlt = "";
 		String url = Weibo.SERVER + "comments/to_me.json";
 		try {

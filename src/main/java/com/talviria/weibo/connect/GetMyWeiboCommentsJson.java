@@ -20,6 +20,7 @@ import org.json.JSONException;
 public class GetMyWeiboCommentsJson extends Connect {
 	ProcessData processData = null;
 	SimpleObjs comments = null;
+	String commentID = "0";
 	
 	public GetMyWeiboCommentsJson(Activity activity, ProcessData processData) {
 		super(activity, R.string.connect_downloading_weibos);
@@ -27,6 +28,7 @@ public class GetMyWeiboCommentsJson extends Connect {
 	}
 	
 	public void setParams(String commentID, int length) {
+		this.commentID = commentID;
 		this.length = length;
 	}
 
@@ -37,7 +39,7 @@ public class GetMyWeiboCommentsJson extends Connect {
 		// On a WeiboException, only the stack trace is printed and myResult stays null before
 		// parsing.
 		try {
-			myResult = WeiboMethods.getMyWeiboComments(activity, weibo, Weibo.getAppKey());
+			myResult = WeiboMethods.getMyWeiboComments(activity, weibo, Weibo.getAppKey(), commentID, length);
 		} catch (WeiboException e1) {
 			e1.printStackTrace();
 		}
