@@ -310,16 +310,13 @@ public class FeedsActivity extends Activity implements ProcessData {
 					moreView = null;
 				}
 			}
-			if (progressView2 != null) {
-				progressView2.setVisibility(View.GONE);
-			}
 		} else {
 			// A null or empty result leaves the list as it was.
 			Toast.makeText(this, R.string.toast_no_premiums, Toast.LENGTH_SHORT)
 					.show();
 		}
 		
-		// Reached on both branches, so the list redraws and the busy state always stops.
+		// Reached on both branches, so the list redraws and the busy and footer states always stop.
 		adapter.notifyDataSetChanged();
 		stopRefresh();
 	}
