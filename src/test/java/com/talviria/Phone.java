@@ -104,14 +104,23 @@ public class Phone {
         }
     }
 
-    /** Stops MainActivity's endless poll threads of an earlier test, which on a phone die with the app's process. */
+    /** Stops MainActivity's poll threads of an earlier test, which on a phone die with the app's process. */
     @SuppressWarnings("deprecation")
     private static void stopMainActivityPolling() {
+        for (Thread thread : mainActivityPolling()) {
+            thread.stop();
+        }
+    }
+
+    /** MainActivity's poll threads that are alive. */
+    static List<Thread> mainActivityPolling() {
+        List<Thread> threads = new ArrayList<>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
-                thread.stop();
+                threads.add(thread);
             }
         }
+        return threads;
     }
 
     /** Opens a screen as its launcher would and lets its first requests finish. */

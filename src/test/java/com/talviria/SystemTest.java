@@ -144,12 +144,7 @@ public class SystemTest {
         main.resume();
         assertEquals(1, locations.getLocationRequests("network").size());
 
-        List<Thread> polls = new ArrayList<>();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getEnclosingClass() == MainActivity.class) {
-                polls.add(thread);
-            }
-        }
+        List<Thread> polls = Phone.mainActivityPolling();
         assertFalse(polls.isEmpty());
         main.pause().stop().destroy();
         for (Thread poll : polls) {
