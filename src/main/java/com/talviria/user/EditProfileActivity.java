@@ -61,7 +61,7 @@ public class EditProfileActivity extends Activity implements ProcessData {
 				genderRadios.check(R.id.maleRadio);
 			else
 				genderRadios.check(R.id.femaleRadio);
-			((AQuery) aq.id(R.id.profileImage)).image(
+			aq.id(R.id.profileImage).image(
 					userProfile.getThumbImageUrl(), false, false);
 		}
 		genderRadios.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -72,13 +72,13 @@ public class FindFriendsActivity extends Activity implements ProcessData,
 		aqFooter1 = new AQuery(footer1);
 		aqFooter2 = new AQuery(footer2);
 		aq = new AQuery(this);
-		(aq.id(R.id.bigGuns)).getListView().addFooterView(footer1);
-		(aq.id(R.id.newUsers)).getListView().addFooterView(footer2);
+		aq.id(R.id.bigGuns).getListView().addFooterView(footer1);
+		aq.id(R.id.newUsers).getListView().addFooterView(footer2);
 
-		((AQuery) aq.id(R.id.radio_button1)).text("同城达人("
+		aq.id(R.id.radio_button1).text("同城达人("
 				+ UserProfile.getMyProfile().getCity().getName() + ")");
 
-		((AQuery) aq.id(R.id.back)).clicked(new View.OnClickListener() {
+		aq.id(R.id.back).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -86,12 +86,12 @@ public class FindFriendsActivity extends Activity implements ProcessData,
 			}
 		});
 		bigGunsAdapter = new UserProfileAdapter(this);
-		(aq.id(R.id.bigGuns)).adapter(bigGunsAdapter);
+		aq.id(R.id.bigGuns).adapter(bigGunsAdapter);
 		newUserAdapter = new NewUserAdapter(this, this);
-		(aq.id(R.id.newUsers)).adapter(newUserAdapter);
+		aq.id(R.id.newUsers).adapter(newUserAdapter);
 		weiboUserAdapter = new WeiboUserAdapter(this);
 
-		(aq.id(R.id.search)).clicked(new View.OnClickListener() {
+		aq.id(R.id.search).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -102,7 +102,7 @@ public class FindFriendsActivity extends Activity implements ProcessData,
 		});
 
 		// Footer click either stops the running load or loads the next page
-		(aqFooter1.id(R.id.moreZone)).clicked(new View.OnClickListener() {
+		aqFooter1.id(R.id.moreZone).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -114,12 +114,12 @@ public class FindFriendsActivity extends Activity implements ProcessData,
 					Toast.makeText(FindFriendsActivity.this,
 							R.string.toast_download_stop, Toast.LENGTH_SHORT)
 							.show();
-					(aqFooter1.id(R.id.more)).visible();
-					(aqFooter1.id(R.id.progress)).gone();
+					aqFooter1.id(R.id.more).visible();
+					aqFooter1.id(R.id.progress).gone();
 					footer1Busy = false;
 				} else {
-					(aqFooter1.id(R.id.more)).gone();
-					(aqFooter1.id(R.id.progress)).visible();
+					aqFooter1.id(R.id.more).gone();
+					aqFooter1.id(R.id.progress).visible();
 					getBigGunsByCityJson = new GetBigGunsByCityJson(
 							FindFriendsActivity.this, FindFriendsActivity.this,
 							UserProfile.getMyProfile().getCity());
@@ -131,7 +131,7 @@ public class FindFriendsActivity extends Activity implements ProcessData,
 			}
 		});
 
-		(aqFooter2.id(R.id.moreZone)).clicked(new View.OnClickListener() {
+		aqFooter2.id(R.id.moreZone).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -141,12 +141,12 @@ public class FindFriendsActivity extends Activity implements ProcessData,
 					Toast.makeText(FindFriendsActivity.this,
 							R.string.toast_download_stop, Toast.LENGTH_SHORT)
 							.show();
-					(aqFooter2.id(R.id.more)).visible();
-					(aqFooter2.id(R.id.progress)).gone();
+					aqFooter2.id(R.id.more).visible();
+					aqFooter2.id(R.id.progress).gone();
 					footer2Busy = false;
 				} else {
-					(aqFooter2.id(R.id.more)).gone();
-					(aqFooter2.id(R.id.progress)).visible();
+					aqFooter2.id(R.id.more).gone();
+					aqFooter2.id(R.id.progress).visible();
 					getNewPagesJson = new GetNewPagesJson(
 							FindFriendsActivity.this, FindFriendsActivity.this);
 					getNewPagesJson.set(startIndex2, length);
@@ -184,13 +184,13 @@ public class FindFriendsActivity extends Activity implements ProcessData,
 			// The cap test reads the offset before it is advanced. With pages of 20, the footer
 			// goes when the sixth page arrives, checked at offset 100.
 			if (startIndex1 >= 100)
-				(aq.id(R.id.bigGuns)).getListView().removeFooterView(footer1);
+				aq.id(R.id.bigGuns).getListView().removeFooterView(footer1);
 			startIndex1 = bigGunsAdapter.getCount();
-			(aqFooter1.id(R.id.more)).visible();
-			(aqFooter1.id(R.id.progress)).gone();
+			aqFooter1.id(R.id.more).visible();
+			aqFooter1.id(R.id.progress).gone();
 			footer1Busy = false;
 		} else {
-			(aq.id(R.id.bigGuns)).getListView().removeFooterView(footer1);
+			aq.id(R.id.bigGuns).getListView().removeFooterView(footer1);
 		}
 	}
 
@@ -208,12 +208,12 @@ public class FindFriendsActivity extends Activity implements ProcessData,
 			// example, a count of 45 ends after pages of 20, 20 and 5.
 			if (startIndex2 >= 100
 					|| startIndex2 >= simpleObjs.getObjectCount())
-				(aq.id(R.id.newUsers)).getListView().removeFooterView(footer2);
-			(aqFooter2.id(R.id.more)).visible();
-			(aqFooter2.id(R.id.progress)).gone();
+				aq.id(R.id.newUsers).getListView().removeFooterView(footer2);
+			aqFooter2.id(R.id.more).visible();
+			aqFooter2.id(R.id.progress).gone();
 			footer2Busy = false;
 		} else {
-			(aq.id(R.id.newUsers)).getListView().removeFooterView(footer2);
+			aq.id(R.id.newUsers).getListView().removeFooterView(footer2);
 		}
 	}
 
@@ -238,11 +238,11 @@ public class FindFriendsActivity extends Activity implements ProcessData,
 		// Unchecking fires this too, and only the newly checked button acts. Both lists are hidden
 		// first so that exactly one is visible.
 		if (isChecked) {
-			(aq.id(R.id.bigGuns)).invisible();
-			(aq.id(R.id.newUsers)).invisible();
+			aq.id(R.id.bigGuns).invisible();
+			aq.id(R.id.newUsers).invisible();
 			switch (buttonView.getId()) {
 			case R.id.radio_button1:
-				(aq.id(R.id.bigGuns)).visible();
+				aq.id(R.id.bigGuns).visible();
 				if (index != 0)
 					headerRadioView.startAnimation(UIMethods
 							.getTranslateRadioAnim(index, 0));
@@ -255,7 +255,7 @@ public class FindFriendsActivity extends Activity implements ProcessData,
 				}
 				break;
 			case R.id.radio_button2:
-				(aq.id(R.id.newUsers)).visible();
+				aq.id(R.id.newUsers).visible();
 				if (index != 1)
 					headerRadioView.startAnimation(UIMethods
 							.getTranslateRadioAnim(index, 1));

@@ -30,9 +30,9 @@ public class FolloweesActivity extends Activity implements ProcessData {
 			userProfile = (UserProfile) bundle.get("userProfile");
 		}
 		aq = new AQuery(this);
-		((AQuery) aq.id(R.id.title)).text("关注");
+		aq.id(R.id.title).text("关注");
 
-		((AQuery) aq.id(R.id.back)).clicked(new View.OnClickListener() {
+		aq.id(R.id.back).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -40,7 +40,7 @@ public class FolloweesActivity extends Activity implements ProcessData {
 			}
 		});
 		followersAdapter = new UserProfileAdapter(this);
-		(aq.id(R.id.list)).adapter(followersAdapter);
+		aq.id(R.id.list).adapter(followersAdapter);
 		GetFolloweesByUserIDJson getFolloweesByUserIDJson = new GetFolloweesByUserIDJson(
 				this, this, userProfile.getID());
 		getFolloweesByUserIDJson.execute();

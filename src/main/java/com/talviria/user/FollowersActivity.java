@@ -30,9 +30,9 @@ public class FollowersActivity extends Activity implements ProcessData {
 			userProfile = (UserProfile) bundle.get("userProfile");
 		}
 		aq = new AQuery(this);
-		((AQuery) aq.id(R.id.title)).text("粉丝");
+		aq.id(R.id.title).text("粉丝");
 
-		((AQuery) aq.id(R.id.back)).clicked(new View.OnClickListener() {
+		aq.id(R.id.back).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -40,7 +40,7 @@ public class FollowersActivity extends Activity implements ProcessData {
 			}
 		});
 		followersAdapter = new UserProfileAdapter(this);
-		(aq.id(R.id.list)).adapter(followersAdapter);
+		aq.id(R.id.list).adapter(followersAdapter);
 		GetFollowersByUserIDJson getFollowersByUserIDJson = new GetFollowersByUserIDJson(
 				this, this, userProfile.getID());
 		getFollowersByUserIDJson.execute();

@@ -23,9 +23,9 @@ public class MyFolloweesActivity extends Activity implements ProcessData{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_activity);
 		aq = new AQuery(this);
-		((AQuery) aq.id(R.id.title)).text("我关注的人");
+		aq.id(R.id.title).text("我关注的人");
 
-		((AQuery) aq.id(R.id.back)).clicked(new View.OnClickListener() {
+		aq.id(R.id.back).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -33,7 +33,7 @@ public class MyFolloweesActivity extends Activity implements ProcessData{
 			}
 		});
 		followeesAdapter = new UserProfileAdapter(this);
-		(aq.id(R.id.list)).adapter(followeesAdapter);
+		aq.id(R.id.list).adapter(followeesAdapter);
 		GetMyFolloweesJson getMyFolloweesJson = new GetMyFolloweesJson(this,
 				this);
 		getMyFolloweesJson.execute();

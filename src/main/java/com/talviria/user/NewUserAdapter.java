@@ -15,7 +15,6 @@ import com.talviria.R;
 import com.talviria.methods.StringMethods;
 import com.talviria.methods.TimeMethods;
 import com.talviria.methods.interfaces.ProcessData;
-import com.talviria.page.Event;
 import com.talviria.page.Page;
 import com.talviria.premium.Premium;
 import com.talviria.premium.PremiumActivity;
@@ -186,15 +185,15 @@ public class NewUserAdapter extends BaseAdapter implements ProcessData{
 		});
 		aq.id(R.id.userName).text(page.getUserProfile().getUserName());
 
-		((AQuery)aq.id(R.id.profileImage).progress(R.id.progress)).image(page.getUserProfile().getThumbImageUrl(), true, false);
+		aq.id(R.id.profileImage).progress(R.id.progress).image(page.getUserProfile().getThumbImageUrl(), true, false);
 
 		// Only the first event is shown. Its premium is stored as the content view's tag for the
 		// click handler.
 		if(page.getEvents().size() > 0){
-			aq.id(R.id.event).text(StringMethods.parseWeiboMessage(((Event)page.getEvents().get(0)).getEvent()));
-			aq.id(R.id.content).text(((Event)page.getEvents().get(0)).getPremium().getContent());
-			aq.id(R.id.content).tag(((Event)page.getEvents().get(0)).getPremium());
-			aq.id(R.id.premiumImage).image(((Event)page.getEvents().get(0)).getPremium().getThumbImageUrl(), true, true, 50, 0, null, 0, 1.0f);
+			aq.id(R.id.event).text(StringMethods.parseWeiboMessage(page.getEvents().get(0).getEvent()));
+			aq.id(R.id.content).text(page.getEvents().get(0).getPremium().getContent());
+			aq.id(R.id.content).tag(page.getEvents().get(0).getPremium());
+			aq.id(R.id.premiumImage).image(page.getEvents().get(0).getPremium().getThumbImageUrl(), true, true, 50, 0, null, 0, 1.0f);
 			aq.id(R.id.content).clicked(new View.OnClickListener(){
 	
 				@Override
@@ -205,7 +204,7 @@ public class NewUserAdapter extends BaseAdapter implements ProcessData{
 				}
 	
 			});
-			aq.id(viewHolder.create_atText).text(TimeMethods.getStringPreview(((Event)page.getEvents().get(0)).getCreate_at()));
+			aq.id(viewHolder.create_atText).text(TimeMethods.getStringPreview(page.getEvents().get(0).getCreate_at()));
 		}else{
 			// A recycled row must not keep the previous page's event.
 			aq.id(R.id.event).clear();
@@ -257,7 +256,7 @@ public class NewUserAdapter extends BaseAdapter implements ProcessData{
 			// The reply is read as the user ID string. Only the first page with that ID is updated
 			// before the list is redrawn.
 			for(Page page : pages){
-				if(page.getUserProfile().getID().equals((String)object)){
+				if(page.getUserProfile().getID().equals(object)){
 					page.getUserProfile().setFollowing(true);
 					notifyDataSetChanged();
 					return;
@@ -271,7 +270,7 @@ public class NewUserAdapter extends BaseAdapter implements ProcessData{
 		//get the user who is defollowed successfully
 		if(object != null){
 			for(Page page : pages){
-				if(page.getUserProfile().getID().equals((String)object)){
+				if(page.getUserProfile().getID().equals(object)){
 					page.getUserProfile().setFollowing(false);
 					notifyDataSetChanged();
 					return;

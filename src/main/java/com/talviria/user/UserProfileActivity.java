@@ -66,7 +66,7 @@ public class UserProfileActivity extends Activity implements ProcessData{
 			followeesButton.setText("关注(" + userProfile.getFolloweeCount() + ")");
 			pagesButton.setText("专辑(" + userProfile.getPageCount() + ")");
 
-			((AQuery)aq.id(R.id.profileImage).progress(R.id.progress)).image(userProfile.getOriginalImageUrl(), true, false);
+			aq.id(R.id.profileImage).progress(R.id.progress).image(userProfile.getOriginalImageUrl(), true, false);
 
 			//check if the user is already followed
 			if(userProfile.isFollowing()){

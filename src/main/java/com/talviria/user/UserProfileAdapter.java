@@ -153,7 +153,7 @@ public class UserProfileAdapter extends BaseAdapter implements ProcessData {
 	public void processObj1(Object obj) {
 		if (obj != null) {
 			for (UserProfile temp : userProfiles) {
-				if (temp.getID().equals((String) obj)) {
+				if (temp.getID().equals(obj)) {
 					temp.setFollowing(true);
 					notifyDataSetChanged();
 				}
@@ -167,7 +167,7 @@ public class UserProfileAdapter extends BaseAdapter implements ProcessData {
 	public void processObj2(Object obj) {
 		if (obj != null) {
 			for (UserProfile temp : userProfiles) {
-				if (temp.getID().equals((String) obj)) {
+				if (temp.getID().equals(obj)) {
 					temp.setFollowing(false);
 					notifyDataSetChanged();
 				}
