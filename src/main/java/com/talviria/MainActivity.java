@@ -65,7 +65,7 @@ public class MainActivity extends TabActivity implements ProcessData {
 		
 		final TabHost tabHost = getTabHost();
 		mainRadioGroup = (RadioGroup) findViewById(R.id.mainRadioGroup);
-		bottomRadioView = (View) findViewById(R.id.bottomRadioView);
+		bottomRadioView = findViewById(R.id.bottomRadioView);
 
 		tabView1 = LayoutInflater.from(MainActivity.this).inflate(R.layout.main_tab, null);
 		tabView2 = LayoutInflater.from(MainActivity.this).inflate(R.layout.main_tab, null);

@@ -279,9 +279,9 @@ public class StartActivity extends Activity implements ProcessData{
 	public void failConnect(Object meg) {
         initLogin();
 		if(meg!=null){
-			if(((String)meg).equals("103"))
+			if(meg.equals("103"))
 			   loginName.selectAll();
-			else if(((String)meg).equals("133"))
+			else if(meg.equals("133"))
 			   loginPwd.selectAll();
 		}
 	}

@@ -14,7 +14,7 @@ public class UserAuth4SinaJson extends Connect {
 	String expires_in = null;
 	
 	public UserAuth4SinaJson(Activity activity, String uid, String token, String expires_in) {
-		super(activity, (String)null);
+		super(activity, null);
 		this.uid = uid;
 		this.token = token;
 		this.expires_in = expires_in;

@@ -22,7 +22,7 @@ public class UserLogin4SinaJson extends Connect {
 	ProcessData processData = null;
 	
 	public UserLogin4SinaJson(Activity activity, ProcessData processData, String uid, String token, String expires_in) {
-		super(activity, (String)null);
+		super(activity, null);
 		this.processData = processData;
 		this.uid = uid;
 		this.token = token;
