@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talviria.common.obj.ErrCode;
 import com.talviria.methods.SpMethods;
 import com.talviria.methods.action.AuthDialogListener;
 import com.talviria.methods.interfaces.ProcessData;
@@ -279,9 +280,9 @@ public class StartActivity extends Activity implements ProcessData{
 	public void failConnect(Object meg) {
         initLogin();
 		if(meg!=null){
-			if(meg.equals("103"))
+			if(meg.equals(ErrCode.NO_EMAIL_EXIST_ERROR))
 			   loginName.selectAll();
-			else if(meg.equals("133"))
+			else if(meg.equals(ErrCode.PASSWORD_ERROR))
 			   loginPwd.selectAll();
 		}
 	}

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.talviria.R;
 import com.talviria.common.obj.ConnectResult;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.methods.SpMethods;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MyHttpPost;
@@ -72,7 +73,7 @@ public class InitTask extends AsyncTask<Void, Void, Void> {
 			try {
 				connectResult = JsonHandler.readRequest(myResult);
 			} catch (Exception e) {
-				connectResult = new ConnectResult(false,"122");
+				connectResult = new ConnectResult(false,ErrCode.DISCONNECT);
 				e.printStackTrace();
 			}
 		}
@@ -91,15 +92,15 @@ public class InitTask extends AsyncTask<Void, Void, Void> {
 			processData.processObj1(userProfile);
 		}else{
 			//STEP1.如果这个邮箱不存在
-			if(connectResult.getErrCode().equals("103")){
+			if(connectResult.getErrCode().equals(ErrCode.NO_EMAIL_EXIST_ERROR)){
 				Toast.makeText(activity, R.string.toast_email_not_exist, Toast.LENGTH_SHORT).show();
 				//处理传送进来的数据
 				processData.failConnect(connectResult.getErrCode());
-			}else if(connectResult.getErrCode().equals("132")){//如果没有用户名
+			}else if(connectResult.getErrCode().equals(ErrCode.NO_USER_NAME_ERROR)){//如果没有用户名
 				Toast.makeText(activity, R.string.toast_no_user_name, Toast.LENGTH_LONG).show();
 				//处理传送进来的数据
 				processData.processObj2(sessionID);
-			}else if(connectResult.getErrCode().equals("133")){//如果用户密码不对
+			}else if(connectResult.getErrCode().equals(ErrCode.PASSWORD_ERROR)){//如果用户密码不对
 				Toast.makeText(activity, R.string.toast_password_not_correct, Toast.LENGTH_SHORT).show();
 				//处理传送进来的数据
 				processData.failConnect(connectResult.getErrCode());
