@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.talviria.R;
 import com.talviria.common.connect.Connect;
 import com.talviria.common.obj.ConnectResult;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MyURL;
 import com.talviria.utils.JsonHandler;
@@ -39,7 +40,7 @@ public class ChangeUserNameJson extends Connect {
 		try {
 			connectResult = JsonHandler.readRequest(myResult);
 		} catch (JSONException e) {
-			connectResult = new ConnectResult(false, "122");
+			connectResult = new ConnectResult(false, ErrCode.DISCONNECT);
 			e.printStackTrace();
 		}
 
@@ -52,10 +53,10 @@ public class ChangeUserNameJson extends Connect {
 			Toast.makeText(activity, R.string.toast_set_username_succeed, Toast.LENGTH_SHORT).show();
 			processData.processObj1(null);
 		} else {
-			if (connectResult.getErrCode().equals("131")) {
+			if (connectResult.getErrCode().equals(ErrCode.USER_NAME_EXIST_ERROR)) {
 				Toast.makeText(activity, R.string.toast_user_name_exist, Toast.LENGTH_SHORT).show();
 				processData.processObj2(null);
-			} else if (!connectResult.getErrCode().equals("122")) {
+			} else if (!connectResult.getErrCode().equals(ErrCode.DISCONNECT)) {
 				// "122" is toasted by Connect
 				Toast.makeText(activity, R.string.toast_disconnect, Toast.LENGTH_SHORT).show();
 			}

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.talviria.R;
 import com.talviria.common.connect.Connect;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.network.MyURL;
 
 /**
@@ -30,7 +31,7 @@ public class CheckUserNameJson extends Connect {
 		// Only error "131" means the name is taken; a failed request gets Connect's toast.
 		if (connectResult.isOk()) {
 			Toast.makeText(activity, R.string.toast_no_user_name_exist, Toast.LENGTH_SHORT).show();
-		} else if (connectResult.getErrCode().equals("131")) {
+		} else if (connectResult.getErrCode().equals(ErrCode.USER_NAME_EXIST_ERROR)) {
 			Toast.makeText(activity, R.string.toast_user_name_exist, Toast.LENGTH_SHORT).show();
 		}
 		

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.talviria.R;
 import com.talviria.common.connect.Connect;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MyURL;
 
@@ -39,7 +40,7 @@ public class DefollowUserJson extends Connect {
 		if (connectResult.isOk()) {
 			processData.processObj2(followerID);
 			Toast.makeText(activity, "取消关注成功", Toast.LENGTH_SHORT).show();
-		} else if (connectResult.getErrCode().equals("130")) {
+		} else if (connectResult.getErrCode().equals(ErrCode.ACTION_TWICE)) {
 			processData.processObj2(followerID);
 			Toast.makeText(activity, "已取消关注", Toast.LENGTH_SHORT).show();
 		} else {

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.talviria.R;
 import com.talviria.common.connect.Connect;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MyURL;
 
@@ -38,7 +39,7 @@ public class FollowUserJson extends Connect {
 		} else {
 			// Error "130" still marks the row as followed, like a success. Any other failure
 			// leaves the row unchanged and shows the disconnect toast.
-			if (connectResult.getErrCode().equals("130")) {
+			if (connectResult.getErrCode().equals(ErrCode.ACTION_TWICE)) {
 				processData.processObj1(followeeID);
 				Toast.makeText(activity, "已关注过了", Toast.LENGTH_SHORT).show();
 			} else {

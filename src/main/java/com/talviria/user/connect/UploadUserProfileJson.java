@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.talviria.R;
 import com.talviria.common.connect.Connect;
 import com.talviria.common.obj.ConnectResult;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.methods.SpMethods;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MultiPost;
@@ -50,7 +51,7 @@ public class UploadUserProfileJson extends Connect {
 		try {
 			connectResult = JsonHandler.readRequest(myResult);
 		} catch (JSONException e) {
-			connectResult = new ConnectResult(false, "122");
+			connectResult = new ConnectResult(false, ErrCode.DISCONNECT);
 			e.printStackTrace();
 		}
 		if (connectResult.isOk()) {
@@ -62,7 +63,7 @@ public class UploadUserProfileJson extends Connect {
 				try {
 					connectResult = JsonHandler.readRequest(myResult);
 				} catch (JSONException e) {
-					connectResult = new ConnectResult(false, "122");
+					connectResult = new ConnectResult(false, ErrCode.DISCONNECT);
 					e.printStackTrace();
 				}
 			}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.talviria.common.connect.Connect;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.methods.SpMethods;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MyURL;
@@ -54,7 +55,7 @@ public class UserLogin4SinaJson extends Connect {
 			UserProfile.initMyProfile(userProfile);
 			processData.processObj1(userProfile);
 		}else {
-			if (connectResult.getErrCode().equals("103")) {
+			if (connectResult.getErrCode().equals(ErrCode.NO_EMAIL_EXIST_ERROR)) {
 				//未注册，启动注册新用户流程
 				Bundle bundle = new Bundle();
 				bundle.putString("uid", uid);

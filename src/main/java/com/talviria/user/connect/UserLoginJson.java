@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.talviria.R;
 import com.talviria.common.connect.Connect;
 import com.talviria.common.obj.ConnectResult;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.methods.DialogMethods;
 import com.talviria.methods.SpMethods;
 import com.talviria.network.MyURL;
@@ -54,7 +55,7 @@ public class UserLoginJson extends Connect {
 					break;
 				}
 			} catch (Exception e) {
-				connectResult = new ConnectResult(false,"122");
+				connectResult = new ConnectResult(false,ErrCode.DISCONNECT);
 				e.printStackTrace();
 			}
 		}

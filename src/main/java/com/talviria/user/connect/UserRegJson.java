@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.talviria.R;
 import com.talviria.common.connect.Connect;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MyURL;
 
@@ -42,9 +43,9 @@ public class UserRegJson extends Connect {
 			Toast.makeText(activity, R.string.toast_register_succeed, Toast.LENGTH_SHORT).show();
 			processData.processObj1(null);
 		}
-		else if (connectResult.getErrCode().equals("105"))
+		else if (connectResult.getErrCode().equals(ErrCode.EMAIL_EXIST_ERROR))
 			Toast.makeText(activity, R.string.toast_email_exist, Toast.LENGTH_SHORT).show();
-		else if(connectResult.getErrCode().equals("131"))
+		else if(connectResult.getErrCode().equals(ErrCode.USER_NAME_EXIST_ERROR))
 			Toast.makeText(activity, R.string.toast_user_name_exist, Toast.LENGTH_SHORT).show();
 		super.onPostExecute(result);
 	}
