@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.talviria.R;
 import com.talviria.common.obj.ConnectResult;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.methods.SpMethods;
 import com.talviria.user.UserProfile;
 import com.talviria.user.connect.UserLoginJson;
@@ -72,7 +73,7 @@ public class Connect extends BaseConnect{
 			
 			// A parse failure is recorded as "122", which onPostExecute reports with the
 			// disconnect toast.
-			connectResult = new ConnectResult(false, "122");
+			connectResult = new ConnectResult(false, ErrCode.DISCONNECT);
 			e.printStackTrace();
 			
 		}
@@ -96,7 +97,7 @@ public class Connect extends BaseConnect{
 			
 			// Code "102" starts a new login with the stored email and password. Without a
 			// profile (a visitor, or an account still without a user name) there is none to renew.
-			if (connectResult.getErrCode().equals("102") && UserProfile.getMyProfile() != null){
+			if (connectResult.getErrCode().equals(ErrCode.SESSION_ERROR) && UserProfile.getMyProfile() != null){
 			
 				// Log in again with the stored credentials
 				UserLoginJson userLoginJson = new UserLoginJson(activity,
@@ -107,7 +108,7 @@ public class Connect extends BaseConnect{
 				userLoginJson.execute();
 
 			}
-			else if (connectResult.getErrCode().equals("122")){
+			else if (connectResult.getErrCode().equals(ErrCode.DISCONNECT)){
 				
 				Toast.makeText(activity, R.string.toast_disconnect, Toast.LENGTH_SHORT).show();
 				
