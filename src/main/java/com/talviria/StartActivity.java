@@ -173,13 +173,13 @@ public class StartActivity extends Activity implements ProcessData{
 		 String imsi = telManager.getSubscriberId();
 		 if(imsi!=null){
 			 if (imsi.startsWith("46000") || imsi.startsWith("46002"))
-				 MyURL.setNetType(2);
+				 MyURL.setNetType(MyURL.CHINA_MOBILE);
 			else if(imsi.startsWith("46001") || imsi.startsWith("46006"))
-				MyURL.setNetType(1);
+				MyURL.setNetType(MyURL.CHINA_NET);
 	        else if(imsi.startsWith("46003") || imsi.startsWith("46005") || imsi.startsWith("20404"))
-                MyURL.setNetType(0);
+                MyURL.setNetType(MyURL.CHINA_TELECOM);
 	        else
-	        	MyURL.setNetType(3);
+	        	MyURL.setNetType(MyURL.UNKNOWN);
 		 }
 		 /*
 		  * 获取APN接入点
@@ -199,11 +199,11 @@ public class StartActivity extends Activity implements ProcessData{
 		 int width=metric.widthPixels; 
 		 SystemSetting.setWidthPixels(width);
 		 if(width==240)
-            SystemSetting.setScreenType(3);		 
+            SystemSetting.setScreenType(SystemSetting.SCREEN_240_320);		 
 		 else if(width==320)
-	        SystemSetting.setScreenType(1);
+	        SystemSetting.setScreenType(SystemSetting.SCREEN_320_480);
 		 else if(width==480)
-			SystemSetting.setScreenType(2); 
+			SystemSetting.setScreenType(SystemSetting.SCREEN_480_800); 
     }
 
     @Override

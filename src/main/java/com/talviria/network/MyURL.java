@@ -31,7 +31,7 @@ public class MyURL {
         String root = ROOT2;
         
         switch (SystemSetting.getNetworkSetting()) {
-            case 1:
+            case SystemSetting.NETWORK_AUTO:
                 if (netType == CHINA_NET) {
                     root = ROOT1;
                 }
@@ -39,13 +39,13 @@ public class MyURL {
                     root = ROOT2;
                 }
                 break;
-            case 2:
+            case SystemSetting.NETWORK_CHINA_MOBILE:
                 root = ROOT2;
                 break;
-            case 3:
+            case SystemSetting.NETWORK_CHINA_UNICOM:
                 root = ROOT1;
                 break;
-            case 4:
+            case SystemSetting.NETWORK_CHINA_TELECOM:
                 root = ROOT2;
                 break;
         }

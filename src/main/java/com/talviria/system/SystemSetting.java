@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 public class SystemSetting {
-	static int networkSetting = 1;
+	static int networkSetting = SystemSetting.NETWORK_AUTO;
 	static boolean soundOn = true;
 	static int bufferType = SystemSetting.BUFFER_MIDDLE;
 	static boolean hasBuffer = true;
