@@ -9,6 +9,7 @@ import com.talviria.R;
 import com.talviria.common.obj.ConnectResult;
 import com.talviria.common.obj.ErrCode;
 import com.talviria.methods.SpMethods;
+import com.talviria.system.SystemSetting;
 import com.talviria.user.UserProfile;
 import com.talviria.user.connect.UserLoginJson;
 import com.talviria.utils.JsonHandler;
@@ -103,7 +104,7 @@ public class Connect extends BaseConnect{
 				UserLoginJson userLoginJson = new UserLoginJson(activity,
 						UserProfile.getMyProfile().getEmail(),
 						SpMethods.getPassword(activity), 
-						"android_2.0");
+						SystemSetting.SOFTWARE_VERSION);
 			
 				userLoginJson.execute();
 

@@ -8,6 +8,7 @@ import com.talviria.common.obj.ErrCode;
 import com.talviria.methods.SpMethods;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MyURL;
+import com.talviria.system.SystemSetting;
 import com.talviria.user.UserProfile;
 import com.talviria.utils.JsonHandler;
 
@@ -36,7 +37,7 @@ public class UserLogin4SinaJson extends Connect {
 		myHttpGet.put("sinaID", uid);
 		myHttpGet.put("sina_access_token", token);
 		myHttpGet.put("sina_expire_at", expires_in);
-		myHttpGet.put("softwareVersion", "android_2.0");
+		myHttpGet.put("softwareVersion", SystemSetting.SOFTWARE_VERSION);
 		myResult = myHttpGet.doGet(MyURL.USER_LOGIN_4_SINA_JSON());
 		try {
 			userProfile = JsonHandler.readUserProfile(myResult);
