@@ -16,6 +16,7 @@ import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
 import com.androidquery.callback.BitmapAjaxCallback;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.mainFrame.CitiesActivity;
 import com.talviria.mainFrame.FeedsActivity;
 import com.talviria.mainFrame.MoreActivity;
@@ -328,8 +329,8 @@ public class MainActivity extends TabActivity implements ProcessData {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// result code 9: the user asked to add more friends
-		if(resultCode == 9){
+		// the city asked for on the first start is set: go on to find friends
+		if(resultCode == ResultCode.SET_CITY){
 			Intent intent = new Intent(MainActivity.this,FindFriendsActivity.class);
 			startActivity(intent);
 		}

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 
 import com.androidquery.AQuery;
 import com.talviria.R;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.methods.ImageMethods;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.newfolder.EditActivity;
@@ -138,13 +139,14 @@ public class EditProfileActivity extends Activity implements ProcessData {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 3021 carries the bitmap in the result's "data" extra, and 3023 reads the picture from
-		// the camera file path. The preview changes only when a bitmap was obtained.
-		if (requestCode == 3021 || requestCode == 3023) {
-			if (requestCode == 3021) {
+		// PHOTO_PICKED_WITH_DATA carries the bitmap in the result's "data" extra, and
+		// CAMERA_WITH_DATA reads the picture from the camera file path. The preview changes only
+		// when a bitmap was obtained.
+		if (requestCode == ImageMethods.PHOTO_PICKED_WITH_DATA || requestCode == ImageMethods.CAMERA_WITH_DATA) {
+			if (requestCode == ImageMethods.PHOTO_PICKED_WITH_DATA) {
 				if (data != null)
 					cameraBitmap = (Bitmap) data.getParcelableExtra("data");
-			} else if (requestCode == 3023) {
+			} else if (requestCode == ImageMethods.CAMERA_WITH_DATA) {
 				cameraBitmap = ImageUtils.readFromPath(FilePath
 						.getCameraPath());
 			}
@@ -152,14 +154,14 @@ public class EditProfileActivity extends Activity implements ProcessData {
 				profileImage.setImageBitmap(cameraBitmap);
 			}
 		}else if(requestCode == 2) {
-			// 1001 is the result that carries new text under "content". Any other result leaves
-			// the name unchanged.
-			if(resultCode == 1001) {
+			// CONTENT_DATA is the result that carries new text under "content". Any other result
+			// leaves the name unchanged.
+			if(resultCode == ResultCode.CONTENT_DATA) {
 				userProfile.setUserName(data.getExtras().getString("content"));
 				userNameButton.setText(userProfile.getUserName());
 			}
 		}else if(requestCode == 3) {
-			if(resultCode == 1001) {
+			if(resultCode == ResultCode.CONTENT_DATA) {
 				userProfile.setDescription(data.getExtras().getString("content"));
 				descriptionButton.setText(userProfile.getDescription());
 			}
