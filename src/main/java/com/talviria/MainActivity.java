@@ -312,7 +312,7 @@ public class MainActivity extends TabActivity implements ProcessData {
 
 	@Override
 	protected void onResume() {
-		locationManager.requestLocationUpdates("network", 0, 0, locationListener);
+		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
 		super.onResume();
 	}
 	@Override

@@ -1,6 +1,7 @@
 package com.talviria.user.connect;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
@@ -72,7 +73,7 @@ public class UserLoginJson extends Connect {
 			DialogMethods.showAlerDialogText(activity, activity.getString(
 					R.string.dialog_account_error_title), activity.getString(R.string.dialog_account_error_msg_2));
 			//登录失败后取消记住密码和自动登录
-			SharedPreferences sp = activity.getSharedPreferences("UserInfo", 0);
+			SharedPreferences sp = activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 			sp.edit().putBoolean("rememberPwd", false).commit();
 			sp.edit().putBoolean("autoLogin", false).commit();
 		}
