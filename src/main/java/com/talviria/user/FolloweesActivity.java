@@ -17,7 +17,7 @@ import com.talviria.user.connect.GetFolloweesByUserIDJson;
 public class FolloweesActivity extends Activity implements ProcessData {
 
 	AQuery aq = null;
-	UserProfileAdapter followersAdapter = null;
+	UserProfileAdapter followeesAdapter = null;
 	UserProfile userProfile = null;
 
 	@Override
@@ -39,8 +39,8 @@ public class FolloweesActivity extends Activity implements ProcessData {
 				finish();
 			}
 		});
-		followersAdapter = new UserProfileAdapter(this);
-		aq.id(R.id.list).adapter(followersAdapter);
+		followeesAdapter = new UserProfileAdapter(this);
+		aq.id(R.id.list).adapter(followeesAdapter);
 		GetFolloweesByUserIDJson getFolloweesByUserIDJson = new GetFolloweesByUserIDJson(
 				this, this, userProfile.getID());
 		getFolloweesByUserIDJson.execute();
@@ -53,9 +53,9 @@ public class FolloweesActivity extends Activity implements ProcessData {
 		if (obj != null) {
 			SimpleObjs simpleObjs = (SimpleObjs) obj;
 			for (SimpleObj temp : simpleObjs.getList()) {
-				followersAdapter.add((UserProfile) temp);
+				followeesAdapter.add((UserProfile) temp);
 			}
-			followersAdapter.notifyDataSetChanged();
+			followeesAdapter.notifyDataSetChanged();
 		}
 	}
 

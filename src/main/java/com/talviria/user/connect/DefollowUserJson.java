@@ -15,17 +15,17 @@ import com.talviria.network.MyURL;
 public class DefollowUserJson extends Connect {
 	
 	ProcessData processData = null;
-	String followerID = null;
+	String followeeID = null;
 
-	public DefollowUserJson(Activity activity, ProcessData processData, String followerID) {
+	public DefollowUserJson(Activity activity, ProcessData processData, String followeeID) {
 		super(activity, "正在取消关注，请稍等...");
 		this.processData = processData;
-		this.followerID = followerID;
+		this.followeeID = followeeID;
 	}
 	
 	protected Void doInBackground(Void... arg0) {
 		
-		myHttpGet.put("followeeID", followerID);
+		myHttpGet.put("followeeID", followeeID);
 		myResult = myHttpGet.doGet(MyURL.DEFOLLOW_USER_JSON());
 
 		return super.doInBackground(arg0);
@@ -38,10 +38,10 @@ public class DefollowUserJson extends Connect {
 	protected void onPostExecute(Void result) {
 		
 		if (connectResult.isOk()) {
-			processData.processObj2(followerID);
+			processData.processObj2(followeeID);
 			Toast.makeText(activity, "取消关注成功", Toast.LENGTH_SHORT).show();
 		} else if (connectResult.getErrCode().equals(ErrCode.ACTION_TWICE)) {
-			processData.processObj2(followerID);
+			processData.processObj2(followeeID);
 			Toast.makeText(activity, "已取消关注", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(activity, R.string.toast_disconnect, Toast.LENGTH_SHORT).show();
