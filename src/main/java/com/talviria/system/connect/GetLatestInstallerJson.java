@@ -21,14 +21,14 @@ import org.json.JSONException;
 public class GetLatestInstallerJson extends Connect {
 
 	InstallerInfo installer = null;
-	boolean hasReturn = false;
+	boolean showToast = false;
 
 	public GetLatestInstallerJson(Activity activity) {
 		super(activity,R.string.connect_checking_version);
 	}
 
-	public void setToast(boolean hasReturn) {
-		this.hasReturn = hasReturn;
+	public void setToast(boolean showToast) {
+		this.showToast = showToast;
 	}
 
 	@Override
@@ -84,13 +84,13 @@ public class GetLatestInstallerJson extends Connect {
 
 				dialog.show();
 			} else {
-				if(hasReturn){
+				if(showToast){
 					Toast.makeText(activity, R.string.toast_is_the_latest, Toast.LENGTH_LONG).show();
 				}
 			}
 
 		} else {
-			if(hasReturn && connectResult.isOk()){
+			if(showToast && connectResult.isOk()){
 				Toast.makeText(activity, R.string.toast_is_the_latest, Toast.LENGTH_LONG).show();
 			}
 		}
