@@ -157,8 +157,8 @@ public class MainActivity extends TabActivity implements ProcessData {
 		}
 
 		mainRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.premiumRadio:
 					if (index != 0)
 						bottomRadioView.startAnimation(UIMethods.getTranslateRadioAnim(index, 0));
