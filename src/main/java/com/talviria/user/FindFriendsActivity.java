@@ -176,8 +176,8 @@ public class FindFriendsActivity extends Activity implements ProcessData,
 		// A null result means there is nothing more to load, so the footer is removed for good.
 		if (obj != null) {
 			SimpleObjs simpleObjs = (SimpleObjs) obj;
-			for (SimpleObj temp : simpleObjs.getList()) {
-				bigGunsAdapter.add((UserProfile) temp);
+			for (SimpleObj simpleObj : simpleObjs.getList()) {
+				bigGunsAdapter.add((UserProfile) simpleObj);
 			}
 			bigGunsAdapter.notifyDataSetChanged();
 
@@ -198,8 +198,8 @@ public class FindFriendsActivity extends Activity implements ProcessData,
 	public void processObj2(Object obj) {
 		if (obj != null) {
 			SimpleObjs simpleObjs = (SimpleObjs) obj;
-			for (SimpleObj temp : simpleObjs.getList()) {
-				newUserAdapter.add((Page) temp);
+			for (SimpleObj simpleObj : simpleObjs.getList()) {
+				newUserAdapter.add((Page) simpleObj);
 			}
 			newUserAdapter.notifyDataSetChanged();
 

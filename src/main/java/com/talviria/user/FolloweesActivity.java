@@ -52,8 +52,8 @@ public class FolloweesActivity extends Activity implements ProcessData {
 		// to what is already shown.
 		if (obj != null) {
 			SimpleObjs simpleObjs = (SimpleObjs) obj;
-			for (SimpleObj temp : simpleObjs.getList()) {
-				followeesAdapter.add((UserProfile) temp);
+			for (SimpleObj simpleObj : simpleObjs.getList()) {
+				followeesAdapter.add((UserProfile) simpleObj);
 			}
 			followeesAdapter.notifyDataSetChanged();
 		}

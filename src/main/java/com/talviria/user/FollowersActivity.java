@@ -52,8 +52,8 @@ public class FollowersActivity extends Activity implements ProcessData {
 		// to what is already shown.
 		if (obj != null) {
 			SimpleObjs simpleObjs = (SimpleObjs) obj;
-			for (SimpleObj temp : simpleObjs.getList()) {
-				followersAdapter.add((UserProfile) temp);
+			for (SimpleObj simpleObj : simpleObjs.getList()) {
+				followersAdapter.add((UserProfile) simpleObj);
 			}
 			followersAdapter.notifyDataSetChanged();
 		}

@@ -44,8 +44,8 @@ public class MyFolloweesActivity extends Activity implements ProcessData{
 		// A null result leaves the list empty. Each delivered result is appended to what is shown.
 		if (obj != null) {
 			SimpleObjs simpleObjs = (SimpleObjs) obj;
-			for (SimpleObj temp : simpleObjs.getList()) {
-				UserProfile userProfile = (UserProfile) temp;
+			for (SimpleObj simpleObj : simpleObjs.getList()) {
+				UserProfile userProfile = (UserProfile) simpleObj;
 				// Every entry is flagged as followed here. The flag is not read from the result.
 				userProfile.setFollowing(true);
 				followeesAdapter.add(userProfile);

@@ -54,8 +54,8 @@ public class MyFollowersActivity extends Activity implements ProcessData{
 		if(object != null){
 			// The result must be a SimpleObjs whose entries are all UserProfile, otherwise the
 			// casts throw. Entries are appended to whatever the adapter already holds.
-			SimpleObjs temp = (SimpleObjs)object;
-			for(SimpleObj simpleObj : temp.getList()){
+			SimpleObjs simpleObjs = (SimpleObjs)object;
+			for(SimpleObj simpleObj : simpleObjs.getList()){
 				followersAdapter.add((UserProfile)simpleObj);
 			}
 			followersAdapter.notifyDataSetChanged();

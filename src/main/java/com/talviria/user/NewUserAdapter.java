@@ -227,8 +227,8 @@ public class NewUserAdapter extends BaseAdapter implements ProcessData{
 	
 				@Override
 				public void onClick(View v) {
-					String temp = (String)v.getTag();
-					DefollowUserJson defollowUserJson = new DefollowUserJson(activity, NewUserAdapter.this, temp);
+					String userID = (String)v.getTag();
+					DefollowUserJson defollowUserJson = new DefollowUserJson(activity, NewUserAdapter.this, userID);
 					defollowUserJson.execute();
 				}
 			});
@@ -240,8 +240,8 @@ public class NewUserAdapter extends BaseAdapter implements ProcessData{
 	
 				@Override
 				public void onClick(View v) {
-					String temp = (String)v.getTag();
-					FollowUserJson followUserJson = new FollowUserJson(activity, NewUserAdapter.this, temp);
+					String userID = (String)v.getTag();
+					FollowUserJson followUserJson = new FollowUserJson(activity, NewUserAdapter.this, userID);
 					followUserJson.execute();
 				}
 			});

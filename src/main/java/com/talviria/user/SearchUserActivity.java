@@ -73,8 +73,8 @@ public class SearchUserActivity extends Activity implements ProcessData{
 			// Each search replaces the previous results. The result must be a SimpleObjs of
 			// UserProfile entries.
 			adapter.clear();
-			SimpleObjs temp = (SimpleObjs)object;
-			for(SimpleObj simpleObj : temp.getList()){
+			SimpleObjs simpleObjs = (SimpleObjs)object;
+			for(SimpleObj simpleObj : simpleObjs.getList()){
 				adapter.add((UserProfile)simpleObj);
 			}
 			adapter.notifyDataSetChanged();

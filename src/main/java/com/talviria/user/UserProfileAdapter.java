@@ -40,8 +40,8 @@ public class UserProfileAdapter extends BaseAdapter implements ProcessData {
 	 */
 	public void add(UserProfile userProfile) {
 		boolean match = false;
-		for (UserProfile temp : userProfiles) {
-			if (temp.getID().equals(userProfile.getID()))
+		for (UserProfile profile : userProfiles) {
+			if (profile.getID().equals(userProfile.getID()))
 				match = true;
 		}
 		if (!match)
@@ -152,9 +152,9 @@ public class UserProfileAdapter extends BaseAdapter implements ProcessData {
 	 */
 	public void processObj1(Object obj) {
 		if (obj != null) {
-			for (UserProfile temp : userProfiles) {
-				if (temp.getID().equals(obj)) {
-					temp.setFollowing(true);
+			for (UserProfile profile : userProfiles) {
+				if (profile.getID().equals(obj)) {
+					profile.setFollowing(true);
 					notifyDataSetChanged();
 				}
 			}
@@ -166,9 +166,9 @@ public class UserProfileAdapter extends BaseAdapter implements ProcessData {
 	 */
 	public void processObj2(Object obj) {
 		if (obj != null) {
-			for (UserProfile temp : userProfiles) {
-				if (temp.getID().equals(obj)) {
-					temp.setFollowing(false);
+			for (UserProfile profile : userProfiles) {
+				if (profile.getID().equals(obj)) {
+					profile.setFollowing(false);
 					notifyDataSetChanged();
 				}
 			}
