@@ -44,8 +44,8 @@ public class MultiPost {
         PostMethod postMethod = new PostMethod(url);
         ArrayList<Part> list = new ArrayList<Part>();
 
-        for (String temp : parameters.keySet()) {
-            list.add(new StringPart(temp, parameters.get(temp), "UTF-8"));
+        for (String key : parameters.keySet()) {
+            list.add(new StringPart(key, parameters.get(key), "UTF-8"));
         }
 
         if (fileParaName != null && fileName != null && file != null)

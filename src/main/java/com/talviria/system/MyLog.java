@@ -14,8 +14,8 @@ public class MyLog {
 	}
 	public static void save(){
 		StringBuilder sb = new StringBuilder();
-		for(String temp:list){
-			sb.append(temp+"\r\n");
+		for(String line:list){
+			sb.append(line+"\r\n");
 		}
 	}
 }
