@@ -21,14 +21,14 @@ import org.apache.commons.httpclient.methods.multipart.StringPart;
 public class MultiPost {
 
     public static String doPost(String url,
-            HashMap<String, String> parameters, String fileName, Bitmap bitmap) {
+            HashMap<String, String> parameters, String fileParaName, Bitmap bitmap) {
 
         String myResult = "";
 
         try {
             FileUtils.writeBitmap(bitmap, FilePath.getTempImagePath());
             File file = new File(FilePath.getTempImagePath());
-            myResult = MultiPost.doPost(url, parameters, fileName, "temp.jpg",
+            myResult = MultiPost.doPost(url, parameters, fileParaName, "temp.jpg",
                     file);
         } catch (IOException e) {
             e.printStackTrace();
