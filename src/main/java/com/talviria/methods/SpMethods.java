@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.talviria.common.obj.City;
 import com.talviria.common.obj.SimpleObjs;
+import com.talviria.premium.TagType;
 import com.talviria.system.SystemSetting;
 import com.talviria.user.UserProfile;
 import com.talviria.utils.JsonHandler;
@@ -48,7 +49,7 @@ public class SpMethods
 	 **/	
 	private static void initSpUserInfo(Context context){
 		if(spUserInfo == null){
-			spUserInfo = context.getSharedPreferences("UserInfo", 0);
+			spUserInfo = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		}
 	}
 	
@@ -109,7 +110,7 @@ public class SpMethods
 	 **/
 	private static void initSpAccount(Context context){
 		if(spAccount == null){
-			spAccount = context.getSharedPreferences(getEmail(context), 0);
+			spAccount = context.getSharedPreferences(getEmail(context), Context.MODE_PRIVATE);
 		}
 	}
 	
@@ -282,7 +283,7 @@ public class SpMethods
 	 **/
     private static void initSetting(Context context){
 		if(spSetting == null){
-			spSetting = context.getSharedPreferences("SystemSetting", 0);
+			spSetting = context.getSharedPreferences("SystemSetting", Context.MODE_PRIVATE);
 		}
 	}
     
@@ -336,7 +337,7 @@ public class SpMethods
     public static int getNetworkSetting(Context context)
 	{
     	initSetting(context);
-    	int networkSetting = spSetting.getInt("networkSetting", 1);
+    	int networkSetting = spSetting.getInt("networkSetting", SystemSetting.NETWORK_AUTO);
 		return networkSetting;
 	}
     
@@ -378,7 +379,7 @@ public class SpMethods
     */
     private static void initPremium(Context context){	
     	if(spPremium == null){
-    		spPremium = context.getSharedPreferences("premium", 0);
+    		spPremium = context.getSharedPreferences("premium", Context.MODE_PRIVATE);
     	}
     }
     
@@ -416,7 +417,7 @@ public class SpMethods
     public static int getTagType(Context context)
 	{
     	initPremium(context);
-    	int tagType = spPremium.getInt("tagType", 7);
+    	int tagType = spPremium.getInt("tagType", TagType.MY_FOLLOWS);
 		return tagType;
 	}
     
@@ -573,7 +574,7 @@ public class SpMethods
      * */
     private static void initUserCenter(Context context){	
     	if(spUserCenter == null){
-    		spUserCenter = context.getSharedPreferences("userCenter", 0);
+    		spUserCenter = context.getSharedPreferences("userCenter", Context.MODE_PRIVATE);
     	}
     }
     
@@ -584,7 +585,7 @@ public class SpMethods
 
 	private static void initWeibo(Context context) {
 		if (spWeibo == null) {
-			spWeibo = context.getSharedPreferences("weibo", 0);
+			spWeibo = context.getSharedPreferences("weibo", Context.MODE_PRIVATE);
 		}
 	}
 
@@ -599,7 +600,7 @@ public class SpMethods
      * */
     private static void initPage(Context context){	
     	if(spPage == null){
-    		spPage = context.getSharedPreferences("page", 0);
+    		spPage = context.getSharedPreferences("page", Context.MODE_PRIVATE);
     	}
     }
     

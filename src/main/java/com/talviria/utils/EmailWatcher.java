@@ -16,7 +16,7 @@ public class EmailWatcher extends DefaultWatcher {
 	/**
 	 * The loop runs to strs.length but reads emails[i], so both arrays must keep the same length.
 	 */
-	String[] strs = new String[13];
+	String[] strs = new String[emails.length];
 
 	public EmailWatcher(AutoCompleteTextView content, int max,
 			TextView defaultText, Context context) {

@@ -185,7 +185,7 @@ public class JsonHandler {
 				// argument is always 0.
 				if(temp.isNull("type")){
 					TagType tag = new TagType(temp.getString("id"),
-							temp.getString("tagTypeName"), isClassTag?4:5, 0);
+							temp.getString("tagTypeName"), isClassTag?TagType.CLASS:TagType.OTHERS, 0);
 					simpleObjs.addObject(tag);
 				}else{
 					TagType tag = new TagType(temp.getString("id"),
