@@ -288,7 +288,7 @@ public class ImageMethods {
 		// Only widths above 501 are scaled, to 500 wide. For example, 1000×750 becomes 500×375.
 		if (width1 > width + 1) {
 			Matrix matrix = new Matrix();
-			float remindRate = (float) width / (float) width1;
+			float remindRate = (float) width / width1;
 			matrix.setScale(remindRate, remindRate);
 			bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 					bitmap.getHeight(), matrix, true);
@@ -327,8 +327,8 @@ public class ImageMethods {
 				return;
 			
 			if(type.startsWith("content")){
-	            Uri originalUri = (android.net.Uri) data.getData();
-	            byte[] mContent=(byte[])null;
+	            Uri originalUri = data.getData();
+	            byte[] mContent=null;
 				try {
 					mContent = ImageUtils.readStream(resolver.openInputStream(Uri.parse(originalUri.toString())));
 				} catch (FileNotFoundException e) {
@@ -358,7 +358,7 @@ public class ImageMethods {
 			float width1 = pic.getWidth();
 			float rate = 1.0f;
 			if (width1 > width) {
-				rate = (float) width / (float) width1;	
+				rate = (float) width / width1;	
 			}
 			matrix.setScale(rate, rate);
 			scaleBitmap = Bitmap.createBitmap(pic, 0, 0, pic.getWidth(),

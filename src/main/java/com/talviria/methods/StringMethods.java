@@ -118,7 +118,7 @@ public class StringMethods
 				int k = j;
 				boolean isAt = false;
 				for (; k < text.length(); k++) {
-					if ((text.charAt(k)) == '@') {
+					if (text.charAt(k) == '@') {
 						isAt = true;
 						break;
 					}

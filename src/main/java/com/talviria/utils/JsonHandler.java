@@ -69,7 +69,7 @@ public class JsonHandler {
 		int index1 = image.trim().lastIndexOf("/");
 		int index2 = image.trim().lastIndexOf(".");
 		if (index1 != -1 && index2 > index1) {
-			imageName = (image.trim().substring(index1 + 1, index2));
+			imageName = image.trim().substring(index1 + 1, index2);
 		}
 		return imageName;
 	}
