@@ -283,24 +283,24 @@ public class ImageMethods {
 	 */
 	public static ByteArrayOutputStream compressLowMemory(Bitmap bitmap) {	
 		int width = 500;
-		float width1 = bitmap.getWidth();
-		Bitmap bitmap1 = bitmap;
+		float bitmapWidth = bitmap.getWidth();
+		Bitmap scaledBitmap = bitmap;
 		// Only widths above 501 are scaled, to 500 wide. For example, 1000×750 becomes 500×375.
-		if (width1 > width + 1) {
+		if (bitmapWidth > width + 1) {
 			Matrix matrix = new Matrix();
-			float remindRate = (float) width / width1;
+			float remindRate = (float) width / bitmapWidth;
 			matrix.setScale(remindRate, remindRate);
-			bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+			scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 					bitmap.getHeight(), matrix, true);
 		}
 
 		ByteArrayOutputStream baos0 = new ByteArrayOutputStream();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, baos0);
+		scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos0);
 		// Beyond 200000 bytes at quality 100, the bitmap is encoded again at JPEG quality 90. That
 		// second size is not checked.
 		if (baos0.size() > 200000) {
-			bitmap1.compress(Bitmap.CompressFormat.JPEG, 90, baos);// 质量压缩到原来的90%
+			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);// 质量压缩到原来的90%
 		} else {
 			return baos0;
 		}
@@ -355,10 +355,10 @@ public class ImageMethods {
 			// Widths above 500 are scaled to 500, and otherwise rate stays 1. A null pic throws
 			// here and is caught, which leaves scaleBitmap null and starts nothing.
 			int width = 500;
-			float width1 = pic.getWidth();
+			float bitmapWidth = pic.getWidth();
 			float rate = 1.0f;
-			if (width1 > width) {
-				rate = (float) width / width1;	
+			if (bitmapWidth > width) {
+				rate = (float) width / bitmapWidth;	
 			}
 			matrix.setScale(rate, rate);
 			scaleBitmap = Bitmap.createBitmap(pic, 0, 0, pic.getWidth(),

@@ -30,17 +30,17 @@ public class LocationMethods {
 						geo1.getLongitude(),
 						geo2.getLatitude(),
 						geo2.getLongitude(), results);
-				int i = (int) results[0];
+				int distance = (int) results[0];
 				// Above 10000 m the distance is shown in whole kilometres, truncated, so 12345 m
 				// shows 12. Up to 10000 it is shown in metres.
-				if(i>10000){
-					int i_km=i/1000;	
-					distanceText.setText("距离:"+ i_km + activity.getString(R.string.catch_mile));
+				if(distance>10000){
+					int distanceKm=distance/1000;	
+					distanceText.setText("距离:"+ distanceKm + activity.getString(R.string.catch_mile));
 				}
-				else if(i<0)
+				else if(distance<0)
 					distanceText.setText("");						
 				else{
-					distanceText.setText("距离:" + i + activity.getString(R.string.catch_meter));					
+					distanceText.setText("距离:" + distance + activity.getString(R.string.catch_meter));					
 				}					
 			} else
 				distanceText.setText("");

@@ -36,22 +36,22 @@ public class TimeMethods {
             } else
                 offsetDay = 2;
         }
-        String s1 = "" + existingDate.getHours();
-        String s2 = "";
+        String strHour = "" + existingDate.getHours();
+        String strMinu = "";
         if (existingDate.getMinutes() < 10) {
-            s2 = "0" + existingDate.getMinutes();
+            strMinu = "0" + existingDate.getMinutes();
         } else
-            s2 = "" + existingDate.getMinutes();
+            strMinu = "" + existingDate.getMinutes();
 
         if (offsetDay == 0) {
-            temp = context.getString(R.string.msg_today) + s1 + ":" + s2;
+            temp = context.getString(R.string.msg_today) + strHour + ":" + strMinu;
         } else
         if (offsetDay == 1) {
-            temp = context.getString(R.string.msg_yesterday) + s1 + ":" + s2;
+            temp = context.getString(R.string.msg_yesterday) + strHour + ":" + strMinu;
         } else {
             temp = existingDate.getYear() + 1900 + "-"
                     + (existingDate.getMonth() + 1) + "-"
-                    + existingDate.getDate() + " " + s1 + ":" + s2;
+                    + existingDate.getDate() + " " + strHour + ":" + strMinu;
         }
         return temp;
     }

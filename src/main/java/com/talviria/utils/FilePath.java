@@ -42,8 +42,8 @@ public class FilePath {
 
 	// 返回本应用的数据目录路径（系统数据目录本身不可写）
 	private static String getDeviceRoot() {
-		File systemDir = new File(Environment.getDataDirectory(), "data/com.talviria");
-		return systemDir.getAbsolutePath();
+		File appDataDir = new File(Environment.getDataDirectory(), "data/com.talviria");
+		return appDataDir.getAbsolutePath();
 	}
 
 	// 判断是否可以使用SD卡

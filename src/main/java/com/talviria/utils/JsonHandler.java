@@ -66,10 +66,10 @@ public class JsonHandler {
 		String imageName = null;
 		// Example: "a/b/photo.jpg" gives "photo". If there is no "/", or no "." after it, the
 		// result is null.
-		int index1 = image.trim().lastIndexOf("/");
-		int index2 = image.trim().lastIndexOf(".");
-		if (index1 != -1 && index2 > index1) {
-			imageName = image.trim().substring(index1 + 1, index2);
+		int slashIndex = image.trim().lastIndexOf("/");
+		int dotIndex = image.trim().lastIndexOf(".");
+		if (slashIndex != -1 && dotIndex > slashIndex) {
+			imageName = image.trim().substring(slashIndex + 1, dotIndex);
 		}
 		return imageName;
 	}
