@@ -45,12 +45,12 @@ public class WeiboMethods {
 
 	// post a weibo with a picture url
 	public static String uploadWithUrl(Context mContext, Weibo weibo, String sourceToken,
-			String pic_id, String status, String lat, String lon)
+			String picUrl, String status, String lat, String lon)
 			throws WeiboException {
 		WeiboParameters bundle = new WeiboParameters();
 		bundle.add("source", sourceToken);
-		// pic_id is sent under the "url" key.
-		bundle.add("url", pic_id);
+		// picUrl is sent under the "url" key.
+		bundle.add("url", picUrl);
 		bundle.add("status", status);
 		if (!TextUtils.isEmpty(lon)) {
 			bundle.add("long", lon);
