@@ -89,7 +89,7 @@ public class WeiboUserAdapter extends BaseAdapter {
 
 		WeiboUser weiboUser = this.weiboUsers.get(position);
 		
-		AQuery aq = new AQuery((convertView));
+		AQuery aq = new AQuery(convertView);
 		aq.id(R.id.profileImage).image(weiboUser.getProfileImageUrl());
 		aq.id(R.id.userName).text(weiboUser.getScreenName());
 		aq.id(R.id.description).text(weiboUser.getDescription());
