@@ -66,10 +66,10 @@ public class JsonHandler {
 		String imageName = null;
 		// Example: "a/b/photo.jpg" gives "photo". If there is no "/", or no "." after it, the
 		// result is null.
-		int index1 = image.trim().lastIndexOf("/");
-		int index2 = image.trim().lastIndexOf(".");
-		if (index1 != -1 && index2 > index1) {
-			imageName = (image.trim().substring(index1 + 1, index2));
+		int slashIndex = image.trim().lastIndexOf("/");
+		int dotIndex = image.trim().lastIndexOf(".");
+		if (slashIndex != -1 && dotIndex > slashIndex) {
+			imageName = image.trim().substring(slashIndex + 1, dotIndex);
 		}
 		return imageName;
 	}
@@ -185,7 +185,7 @@ public class JsonHandler {
 				// argument is always 0.
 				if(temp.isNull("type")){
 					TagType tag = new TagType(temp.getString("id"),
-							temp.getString("tagTypeName"), isClassTag?4:5, 0);
+							temp.getString("tagTypeName"), isClassTag?TagType.CLASS:TagType.OTHERS, 0);
 					simpleObjs.addObject(tag);
 				}else{
 					TagType tag = new TagType(temp.getString("id"),
