@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.talviria.R;
 import com.talviria.common.obj.Geo;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.methods.DialogMethods;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.premium.PremiumListActivity;
@@ -166,7 +167,7 @@ public class SquareActivity extends Activity implements ProcessData{
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		// a tag was picked in SelectTagActivity: list the matching places
-		if (resultCode == 8){
+		if (resultCode == ResultCode.SELECT_TAG){
 			// Any result code other than 8, including backing out of the picker, opens nothing.
 			// With 8, the "tag" extra must be present.
 			Tag tag = (Tag)data.getExtras().get("tag");

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.talviria.R;
 import com.talviria.common.obj.City;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.common.obj.SimpleObjs;
 import com.talviria.methods.DialogMethods;
 import com.talviria.methods.PopMethods;
@@ -237,7 +238,7 @@ public class UserCenterActivity extends Activity implements ProcessData {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The returned extras must hold a City under "city". Other result codes fall through
 		// unchanged.
-		if(resultCode == 9){			//change city
+		if(resultCode == ResultCode.SET_CITY){			//change city
 			City city = (City)((Bundle)data.getExtras()).get("city");
 			aq.id(R.id.changeCity).text("所在地("+city.getName()+")");
 		}

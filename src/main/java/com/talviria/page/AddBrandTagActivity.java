@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talviria.R;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.methods.SpMethods;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.premium.Tag;
@@ -154,7 +155,7 @@ public class AddBrandTagActivity extends Activity implements ProcessData {
 		}
 
 		// Tags not chosen are left out of the result rather than put as null.
-		setResult(12, intent);
+		setResult(ResultCode.ADD_BRAND_TAG, intent);
 
 		// Moves the typed name to the front of the history without duplicates. For example,
 		// [A,B,C] with B typed becomes [B,A,C]. Empty text leaves the history untouched.
@@ -188,7 +189,7 @@ public class AddBrandTagActivity extends Activity implements ProcessData {
 		// Code 8 comes with a "tag" extra. Code 14, from AddTagActivity's skip, ends the chain
 		// with the tags chosen so far. Back sets no result, so nothing happens and this screen
 		// stays open.
-		if (resultCode == 8
+		if (resultCode == ResultCode.SELECT_TAG
 				&& UserProfile.getMyProfile().getCity().getName().equals("广州")) {
 
 			Tag tag = (Tag) data.getExtras().get("tag");
@@ -222,7 +223,7 @@ public class AddBrandTagActivity extends Activity implements ProcessData {
 				finishAddTags(pageName);
 			}
 
-		} else if (resultCode == 14) {
+		} else if (resultCode == ResultCode.SKIP) {
 			finishAddTags(pageName);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.androidquery.AQuery;
 import com.talviria.R;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.common.obj.SimpleObj;
 import com.talviria.common.obj.SimpleObjs;
 import com.talviria.methods.SpMethods;
@@ -78,7 +79,7 @@ public class AddTagActivity extends Activity implements ProcessData {
 			@Override
 			public void onClick(View v) {
 				// Code 14 makes AddBrandTagActivity finish with the tags chosen so far.
-				setResult(14, null);
+				setResult(ResultCode.SKIP, null);
 				finish();
 			}
 		});

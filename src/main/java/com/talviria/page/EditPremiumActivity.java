@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.talviria.base.BaseInputActivity;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.premium.connect.SetPremiumContentJson;
 
@@ -54,7 +55,7 @@ public class EditPremiumActivity extends BaseInputActivity  implements ProcessDa
 			intent.putExtra("content", (String)obj);
 			// The event and the returned content go back with result code 10, but only on a
 			// non-null response.
-			setResult(10, intent);
+			setResult(ResultCode.ADD_EVENT_CONTENT, intent);
 			finish();
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.talviria.R;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.common.obj.SimpleObj;
 import com.talviria.common.obj.SimpleObjs;
 import com.talviria.mainFrame.MyAlbumActivity;
@@ -165,7 +166,7 @@ public class PageActivity extends Activity implements ProcessData{
 		ImageMethods.startPublishActivity(requestCode, resultCode, data, this,page.getName());
 		// 13 returns a page whose newest event is at index 0. 10 returns new content for an event.
 		// 8 adds the tag set on an event. 12 and 15 close this screen.
-		if(resultCode == 13){
+		if(resultCode == ResultCode.ADD_PAGE){
 			Page p = (Page)data.getExtras().get("page");
 			if(p.getEvents().size() != 0){
 				events.setObjectCount(p.getEventCount());
@@ -174,13 +175,13 @@ public class PageActivity extends Activity implements ProcessData{
 				startIndex++;
 			}
 			adapter.notifyDataSetChanged();
-		} else if(resultCode == 10){
+		} else if(resultCode == ResultCode.ADD_EVENT_CONTENT){
 			Event event = (Event) data.getExtras().get("event");
 			String content = data.getExtras().getString("content");
 			adapter.addContent(event.getID(),content);
-		}else if(resultCode == 8){
+		}else if(resultCode == ResultCode.SELECT_TAG){
 			processObj5(data);
-		}else if(resultCode == 12 || resultCode == 15){
+		}else if(resultCode == ResultCode.ADD_BRAND_TAG || resultCode == ResultCode.SET_PAGE_EVENT){
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.talviria.R;
 import com.talviria.common.obj.Geo;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.methods.PopMethods;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.newfolder.EditActivity;
@@ -277,14 +278,14 @@ public class PublishActivity extends Activity implements ProcessData{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Code 12 replaces all four tags at once, rebuilding the brand from the returned pageName.
 		// Code 8 routes a single tag by its type name. Code 1001 carries an edited address.
-		if (resultCode == 12){
+		if (resultCode == ResultCode.ADD_BRAND_TAG){
 			pageName = data.getExtras().getString("pageName");
 			brandTag = new Tag("-1", 0, "品牌", pageName, true);
 			classTag = (Tag) data.getExtras().get("classTag");
 			tasteTag = (Tag) data.getExtras().get("tasteTag");
 			moodTag = (Tag) data.getExtras().get("moodTag");
 		}
-		else if (resultCode == 8){
+		else if (resultCode == ResultCode.SELECT_TAG){
 			Tag tag = (Tag) data.getExtras().get("tag");
 			tag.setKind(false);
 			if (tag.getTagTypeName().equals("类别"))
@@ -301,7 +302,7 @@ public class PublishActivity extends Activity implements ProcessData{
 				aq.id(R.id.plusTag).gone();
 			}
 		}
-		else if (resultCode == 1001){
+		else if (resultCode == ResultCode.CONTENT_DATA){
 			// Before the address lookup returns, geo is built from the raw fix as publish does;
 			// without a fix it has zero coordinates.
 			if (geo == null && location != null)
@@ -338,7 +339,7 @@ public class PublishActivity extends Activity implements ProcessData{
 		// A successful upload hands the created Page back to the caller with result code 13.
 		Intent in = new Intent(this, PageActivity.class);
 		in.putExtra("page", (Page) obj1);
-		setResult(13, in);
+		setResult(ResultCode.ADD_PAGE, in);
 		finish();
 	}
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.talviria.R;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.mainFrame.FullImageActivity;
 import com.talviria.methods.LocationMethods;
 import com.talviria.methods.PopMethods;
@@ -444,7 +445,7 @@ public class PremiumActivity extends Activity implements ProcessData {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		// Expects data with a "content" string whenever resultCode is 1001.
-		if (resultCode == 1001) {		
+		if (resultCode == ResultCode.CONTENT_DATA) {		
 			
 			String address = data.getExtras().getString("content");
 			

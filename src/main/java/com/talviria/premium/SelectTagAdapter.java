@@ -3,6 +3,7 @@ package com.talviria.premium;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.talviria.common.obj.ResultCode;
 import com.talviria.methods.interfaces.ITag;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class SelectTagAdapter extends TwoTagsAdapter {
 		i.putExtra("tagName", tag.getName());
 		i.putExtra("tag", (Tag) tag);
 		i.putExtra("tagType", tagType);
-		activity.setResult(8, i);
+		activity.setResult(ResultCode.SELECT_TAG, i);
 		activity.finish();
 	}
 }

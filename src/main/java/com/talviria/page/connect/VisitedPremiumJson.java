@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.talviria.common.connect.Connect;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.network.MyURL;
 import com.talviria.page.Page;
 import com.talviria.utils.JsonHandler;
@@ -46,7 +47,7 @@ public class VisitedPremiumJson extends Connect{
 		if(connectResult.isOk()){
 			Page.setNeedUpdate(true);
 			// The result is set before finish() so that the caller receives result code 15.
-			activity.setResult(15, null);
+			activity.setResult(ResultCode.SET_PAGE_EVENT, null);
 			activity.finish();
 			Toast.makeText(activity, "你去过了“"+pageName+"”，已保存到专辑里", 1).show();
 		}

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.talviria.R;
 import com.talviria.common.connect.Connect;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.network.MyURL;
 import com.talviria.page.Event;
 import com.talviria.page.Page;
@@ -59,14 +60,14 @@ public class SetPremiumTagsJson extends Connect {
 				Intent intent = new Intent();
 				intent.putExtra("tag", new Tag("-1", 0, tagTypeName, tagName, true));
 				intent.putExtra("eventID", event.getID());
-				activity.setResult(8,intent);
+				activity.setResult(ResultCode.SELECT_TAG,intent);
 				activity.finish();
 
 			}else {
 				Intent intent = new Intent();
 				intent.putExtra("tag", new Tag("-1", 0, tagTypeName, tagName, false));
 				intent.putExtra("eventID", event.getID());
-				activity.setResult(8,intent);
+				activity.setResult(ResultCode.SELECT_TAG,intent);
 				activity.finish();
 			}
 		} else {
