@@ -81,7 +81,7 @@ public class SquareActivity extends Activity implements ProcessData{
 	        	// not empty and is searched.
 	        	if (aq.id(R.id.keyword).getEditText().getText().toString().equals("")==false){
 		        	Intent intent = new Intent(SquareActivity.this, PremiumListActivity.class);
-					intent.putExtra("tagType", 11);
+					intent.putExtra("tagType", TagType.SEARCH_PREMIUM);
 					intent.putExtra("keyword", aq.id(R.id.keyword).getEditText().getText().toString());
 					startActivity(intent);
 	        	}
@@ -95,7 +95,7 @@ public class SquareActivity extends Activity implements ProcessData{
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(SquareActivity.this, PremiumListActivity.class);
-				int tagType = 1;
+				int tagType = TagType.NEARBY;
 				intent.putExtra("tagType", tagType);
 				if (NetworkLocation.getGeo() != null){
 					// The current location is sent as a Geo holding the same latitude and
@@ -109,7 +109,7 @@ public class SquareActivity extends Activity implements ProcessData{
 		((AQuery)aq.id(R.id.eatting)).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				int tagType = 6;
+				int tagType = TagType.SUBCLASS;
 				Tag tag = new Tag("0", 0, "类别", "美食", false);
 				Intent intent = new Intent(SquareActivity.this, PremiumListActivity.class);
 				intent.putExtra("tagType", tagType);
@@ -143,7 +143,7 @@ public class SquareActivity extends Activity implements ProcessData{
 		((AQuery)aq.id(R.id.travelling)).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				int tagType = 6;
+				int tagType = TagType.SUBCLASS;
 				Tag tag = new Tag("0", 0, "类别", "景点", false);
 				Intent intent = new Intent(SquareActivity.this, PremiumListActivity.class);
 				intent.putExtra("tagType", tagType);
@@ -155,7 +155,7 @@ public class SquareActivity extends Activity implements ProcessData{
 		((AQuery)aq.id(R.id.discount)).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				int tagType = 4;
+				int tagType = TagType.CLASS;
 				Intent intent = new Intent(SquareActivity.this, PremiumListActivity.class);
 				intent.putExtra("tagTypeName", "优惠");
 				intent.putExtra("tagType", tagType);
@@ -173,7 +173,7 @@ public class SquareActivity extends Activity implements ProcessData{
 			Tag tag = (Tag)data.getExtras().get("tag");
 			Intent intent = new Intent(SquareActivity.this, PremiumListActivity.class);
 			intent.putExtra("tag", tag);
-			intent.putExtra("tagType", 6);
+			intent.putExtra("tagType", TagType.SUBCLASS);
 			startActivity(intent);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -52,7 +52,7 @@ public class AddTagActivity extends Activity implements ProcessData {
 					this, UserProfile.getMyProfile().getCity()
 							.getProvinceName(), UserProfile.getMyProfile()
 							.getCity().getName(), tagType.getTagTypeName(),
-					tagType.getType() == 4);
+					tagType.getType() == TagType.CLASS);
 			getTagsByTypeJson.set(0, 40);
 
 			// When a cached list exists, it is shown at once and the fetch runs without a progress

@@ -47,7 +47,7 @@ public class Premium extends SimpleObj implements IWeiboImage{
 		// tags must not be null. If several tags are class tags, the last one decides clasTagType.
 		// If none is, it stays null.
 		for(Tag tag: tags){
-			if(tag.isClassTag) clasTagType = new TagType("-1",tag.getTagTypeName(),4,0);
+			if(tag.isClassTag) clasTagType = new TagType("-1",tag.getTagTypeName(),TagType.CLASS,0);
 		}
 		this.userProfile = userProfile;
 		this.originalUrl = originalUrl;

@@ -411,7 +411,7 @@ public class PremiumActivity extends Activity implements ProcessData {
 		case 1:
 			
 			Intent intent = new Intent(PremiumActivity.this, PremiumListActivity.class);
-			intent.putExtra("tagType", 4);
+			intent.putExtra("tagType", TagType.CLASS);
 			intent.putExtra("tagTypeName", premium.getClassTagType().getTagTypeName());
 			startActivity(intent);
 			
@@ -424,13 +424,13 @@ public class PremiumActivity extends Activity implements ProcessData {
 			if(item.getItemId() == 0) {
 				
 				Intent intent2 = new Intent(PremiumActivity.this, PremiumListActivity.class);
-				intent2.putExtra("tagType", 6);
+				intent2.putExtra("tagType", TagType.SUBCLASS);
 				intent2.putExtra("tag", selectedTag);
 				startActivity(intent2);
 			}else if(item.getItemId() == 2) {
 			
 				Intent intent2 = new Intent(PremiumActivity.this, PremiumListActivity.class);
-				intent2.putExtra("tagType", 12);
+				intent2.putExtra("tagType", TagType.RADAR_PREMIUM);
 				intent2.putExtra("tag", selectedTag);
 				startActivity(intent2);
 			}
@@ -510,7 +510,7 @@ public class PremiumActivity extends Activity implements ProcessData {
 		public void onClick(View view) {
 			
 			Intent intent2 = new Intent(PremiumActivity.this, PremiumListActivity.class);
-			intent2.putExtra("tagType", 6);
+			intent2.putExtra("tagType", TagType.SUBCLASS);
 			intent2.putExtra("tag", (Tag)view.getTag());
 			startActivity(intent2);
 			

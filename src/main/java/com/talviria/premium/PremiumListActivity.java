@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class PremiumListActivity extends Activity implements ProcessData {
 	TextView titleText = null;
 	Button backButton = null;
-	int type = 6;
+	int type = TagType.SUBCLASS;
 	// type 9 愿望
 	// type 6 标签
 	// type 11 搜索
@@ -101,7 +101,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 				// wider ring.
 				if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 						&& (view.getLastVisiblePosition() == view.getCount() - 1)) {
-					if ((PremiumListActivity.this.type == 12)) {
+					if ((PremiumListActivity.this.type == TagType.RADAR_PREMIUM)) {
 						checkRadar();
 					}
 				}
@@ -115,25 +115,25 @@ public class PremiumListActivity extends Activity implements ProcessData {
 	 */
 	private void setValue(int type) {
 		switch (type) {
-		case 9:
+		case TagType.WANT_PREMIUM:
 			this.titleText.setText("想去的");
 			break;
-		case 11:
+		case TagType.SEARCH_PREMIUM:
 			this.titleText.setText("搜索:"+keyword);
 			break;
-		case 3:
+		case TagType.MY_PREMIUM:
 			this.titleText.setText("日志");
 			break;
-		case 6:
+		case TagType.SUBCLASS:
 			this.titleText.setText(this.tag.getName());
 			break;
-		case 1:
+		case TagType.NEARBY:
 			this.titleText.setText("附近");
 			break;
-		case 4:
+		case TagType.CLASS:
 			this.titleText.setText(this.tagTypeName);
 			break;
-		case 12:
+		case TagType.RADAR_PREMIUM:
 			this.titleText.setText(this.tag.getName() + "周边");
 		}
 		this.startIndex = 0;
@@ -155,11 +155,11 @@ public class PremiumListActivity extends Activity implements ProcessData {
 			connect.cancel(true);
 		}
 		switch (this.type) {
-		case 3:
+		case TagType.MY_PREMIUM:
 			connect = new GetPremiumsByUserIDJson(this, this,
 					this.userProfile.getID());
 			break;
-		case 6:
+		case TagType.SUBCLASS:
 			// Tag, tag-type and search queries are scoped to the province and city of the user's
 			// own profile.
 			connect = new GetPremiumsByTagJson(this, this, tag.getTagTypeName(),
@@ -167,26 +167,26 @@ public class PremiumListActivity extends Activity implements ProcessData {
 							.getProvinceName(), UserProfile.getMyProfile()
 							.getCity().getName());
 			break;
-		case 1:
+		case TagType.NEARBY:
 			if(geo!=null){
 			connect = new GetNearbyPremiumsJson(this, this,UserProfile.getMyProfile().getCity()
 					.getProvinceName(), UserProfile.getMyProfile().getCity().getName(), geo
 					.getLatitude(), geo.getLongitude(), SystemSetting.getNearbyRadius());
 			}
 			break;
-		case 12:
+		case TagType.RADAR_PREMIUM:
 			// The ring around the tag's place widens by radarRange each time checkRadar is accepted.
 			connect = new GetNearbyPremiumsJson(this, this, UserProfile.getMyProfile().getCity()
 					.getProvinceName(), UserProfile.getMyProfile().getCity().getName(), tag
 					.getGeo().getLatitude(), tag.getGeo().getLongitude(), inRadius + radarRange);
 			break;
-		case 4:
+		case TagType.CLASS:
 			connect = new GetPremiumsByTagTypeJson(this, this, this.tagTypeName,
 					true, UserProfile.getMyProfile().getCity()
 							.getProvinceName(), UserProfile.getMyProfile()
 							.getCity().getName());
 			break;
-		case 11:
+		case TagType.SEARCH_PREMIUM:
 			connect = new SearchPremiumsJson(this, this,
 					UserProfile.getMyProfile().getCity().getProvinceName(),
 					UserProfile.getMyProfile().getCity().getName(), keyword);
@@ -240,7 +240,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 		// here.
 		switch (item.getGroupId()) {
 		case 1:
-			this.type = 4;
+			this.type = TagType.CLASS;
 			this.tagTypeName = PremiumAdapter.getTagType().getName();
 			setValue(this.type);
 			break;
@@ -248,11 +248,11 @@ public class PremiumListActivity extends Activity implements ProcessData {
 			temp = PremiumAdapter.getTag();
 			if (item.getItemId() == 0) {
 				tag = temp;
-				type = 6;
+				type = TagType.SUBCLASS;
 				setValue(this.type);
 			}else if (item.getItemId() == 2){
 				tag = temp;
-				type = 12;
+				type = TagType.RADAR_PREMIUM;
 				setValue(this.type);
 			}
 			break;
@@ -340,7 +340,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 	@Override
 	public void processObj2(Object obj) {
 		this.tag = ((Tag) obj);
-		this.type = 6;
+		this.type = TagType.SUBCLASS;
 		setValue(this.type);
 	}
 

@@ -77,7 +77,7 @@ public class SetTagActivity extends Activity implements ProcessData {
 			GetTagsByTypeJson tagJson = new GetTagsByTypeJson(this, this,
 					UserProfile.getMyProfile().getCity().getProvinceName(),
 					UserProfile.getMyProfile().getCity().getName(),
-					tagType.getTagTypeName(), tagType.getType() == 4);
+					tagType.getTagTypeName(), tagType.getType() == TagType.CLASS);
 			// The first page starts at index 0 and asks for 20 tags. The last constructor flag is
 			// true only for TagType.CLASS (4).
 			tagJson.set(startIndex, length);

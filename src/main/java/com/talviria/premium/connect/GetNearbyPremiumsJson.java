@@ -7,6 +7,7 @@ import com.talviria.common.obj.SimpleObjs;
 import com.talviria.methods.SpMethods;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MyURL;
+import com.talviria.premium.TagType;
 import com.talviria.utils.JsonHandler;
 
 import org.json.JSONException;
@@ -56,7 +57,7 @@ public class GetNearbyPremiumsJson extends Connect {
 			// Only the first page (startIndex 0) is cached. Later pages only reach processData.
 			if (startIndex == 0)
 			{
-				SpMethods.setPremiums(activity, myResult, provinceName, cityName, "", 1);
+				SpMethods.setPremiums(activity, myResult, provinceName, cityName, "", TagType.NEARBY);
 			}
 			processData.processObj1(objs);
 		}

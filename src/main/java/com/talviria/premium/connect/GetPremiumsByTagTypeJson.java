@@ -8,6 +8,7 @@ import com.talviria.common.obj.SimpleObjs;
 import com.talviria.methods.SpMethods;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MyURL;
+import com.talviria.premium.TagType;
 import com.talviria.utils.JsonHandler;
 
 import org.json.JSONException;
@@ -55,7 +56,7 @@ public class GetPremiumsByTagTypeJson extends Connect {
 			{
 				// The first page is cached with mode 4 and the tag type. GetNearbyPremiumsJson
 				// caches with 1 and an empty tag type.
-				SpMethods.setPremiums(activity, myResult, provinceName, cityName, tagTypeName, 4);
+				SpMethods.setPremiums(activity, myResult, provinceName, cityName, tagTypeName, TagType.CLASS);
 			}
 			processData.processObj1(objs);
 		}
