@@ -49,10 +49,10 @@ public class VisitedPremiumJson extends Connect{
 			// The result is set before finish() so that the caller receives result code 15.
 			activity.setResult(ResultCode.SET_PAGE_EVENT, null);
 			activity.finish();
-			Toast.makeText(activity, "你去过了“"+pageName+"”，已保存到专辑里", 1).show();
+			Toast.makeText(activity, "你去过了“"+pageName+"”，已保存到专辑里", Toast.LENGTH_LONG).show();
 		}
 		else if(connectResult.getErrCode().equals("130")){
-			Toast.makeText(activity, "你已经表达“去过”了", 0).show();
+			Toast.makeText(activity, "你已经表达“去过”了", Toast.LENGTH_SHORT).show();
 		}
 		super.onPostExecute(result);
 	}

@@ -46,10 +46,10 @@ public class WantPremiumJson extends Connect{
 	protected void onPostExecute(Void result) {
 		if(connectResult.isOk()){
 			Page.setNeedUpdate(true);
-			Toast.makeText(activity, "你想去“"+pageName+"”，已保存到专辑里", 1).show();
+			Toast.makeText(activity, "你想去“"+pageName+"”，已保存到专辑里", Toast.LENGTH_LONG).show();
 		}
 		else if(connectResult.getErrCode().equals("130")){
-			Toast.makeText(activity, "你已经表达“想去”了", 0).show();
+			Toast.makeText(activity, "你已经表达“想去”了", Toast.LENGTH_SHORT).show();
 		}
 		super.onPostExecute(result);
 	}

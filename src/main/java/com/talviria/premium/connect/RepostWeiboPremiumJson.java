@@ -57,7 +57,7 @@ public class RepostWeiboPremiumJson extends Connect {
 			Toast.makeText(activity, R.string.toast_repost_succeed, Toast.LENGTH_SHORT).show();
 			activity.finish();
 		} else {
-			Toast.makeText(activity, R.string.toast_repost_fail, 0).show();
+			Toast.makeText(activity, R.string.toast_repost_fail, Toast.LENGTH_SHORT).show();
 		}
 		super.onPostExecute(result);
 	}
