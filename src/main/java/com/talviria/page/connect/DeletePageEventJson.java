@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.talviria.common.connect.Connect;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MyURL;
 
@@ -31,7 +32,7 @@ public class DeletePageEventJson extends Connect{
 		if(connectResult.isOk()){
 			processData.processObj2(eventID);
 			Toast.makeText(activity, "删除记录成功", Toast.LENGTH_SHORT).show();
-		}else if(connectResult.getErrCode().equals("130")){			
+		}else if(connectResult.getErrCode().equals(ErrCode.ACTION_TWICE)){			
 			processData.failConnect(null);
 		}
 		

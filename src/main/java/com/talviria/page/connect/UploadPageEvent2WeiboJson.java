@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.talviria.R;
 import com.talviria.common.connect.Connect;
 import com.talviria.common.obj.ConnectResult;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.common.obj.Geo;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MultiPost;
@@ -104,7 +105,7 @@ public class UploadPageEvent2WeiboJson extends Connect{
 			connectResult = JsonHandler.readRequest(myResult);
 			premiumID = JsonHandler.readPremiumID(myResult);
 		} catch (JSONException e) {
-			connectResult = new ConnectResult(false, "122");
+			connectResult = new ConnectResult(false, ErrCode.DISCONNECT);
 			e.printStackTrace();
 		}
 		
@@ -118,7 +119,7 @@ public class UploadPageEvent2WeiboJson extends Connect{
 		try {
 			connectResult = JsonHandler.readRequest(myResult);
 		} catch (JSONException e) {
-			connectResult = new ConnectResult(false, "122");
+			connectResult = new ConnectResult(false, ErrCode.DISCONNECT);
 			e.printStackTrace();
 		}
 		
@@ -140,7 +141,7 @@ public class UploadPageEvent2WeiboJson extends Connect{
 		try {
 			connectResult = JsonHandler.readRequest(myResult);
 		} catch (JSONException e) {
-			connectResult = new ConnectResult(false, "122");
+			connectResult = new ConnectResult(false, ErrCode.DISCONNECT);
 			e.printStackTrace();
 		}
 		

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.talviria.R;
 import com.talviria.common.connect.Connect;
 import com.talviria.common.obj.ConnectResult;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.common.obj.Geo;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MultiPost;
@@ -101,7 +102,7 @@ public class UploadPageEventJson extends Connect{
 			connectResult = JsonHandler.readRequest(myResult);
 			premiumID = JsonHandler.readPremiumID(myResult);
 		} catch (JSONException e) {
-			connectResult = new ConnectResult(false, "122");
+			connectResult = new ConnectResult(false, ErrCode.DISCONNECT);
 			e.printStackTrace();
 		}
 		
@@ -115,7 +116,7 @@ public class UploadPageEventJson extends Connect{
 		try {
 			connectResult = JsonHandler.readRequest(myResult);
 		} catch (JSONException e) {
-			connectResult = new ConnectResult(false, "122");
+			connectResult = new ConnectResult(false, ErrCode.DISCONNECT);
 			e.printStackTrace();
 		}
 		

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.talviria.common.connect.Connect;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.common.obj.ResultCode;
 import com.talviria.network.MyURL;
 import com.talviria.page.Page;
@@ -51,7 +52,7 @@ public class VisitedPremiumJson extends Connect{
 			activity.finish();
 			Toast.makeText(activity, "你去过了“"+pageName+"”，已保存到专辑里", Toast.LENGTH_LONG).show();
 		}
-		else if(connectResult.getErrCode().equals("130")){
+		else if(connectResult.getErrCode().equals(ErrCode.ACTION_TWICE)){
 			Toast.makeText(activity, "你已经表达“去过”了", Toast.LENGTH_SHORT).show();
 		}
 		super.onPostExecute(result);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.talviria.common.connect.Connect;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.network.MyURL;
 import com.talviria.page.Page;
 import com.talviria.user.UserProfile;
@@ -48,7 +49,7 @@ public class WantPremiumJson extends Connect{
 			Page.setNeedUpdate(true);
 			Toast.makeText(activity, "你想去“"+pageName+"”，已保存到专辑里", Toast.LENGTH_LONG).show();
 		}
-		else if(connectResult.getErrCode().equals("130")){
+		else if(connectResult.getErrCode().equals(ErrCode.ACTION_TWICE)){
 			Toast.makeText(activity, "你已经表达“想去”了", Toast.LENGTH_SHORT).show();
 		}
 		super.onPostExecute(result);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.talviria.R;
 import com.talviria.common.connect.Connect;
 import com.talviria.common.obj.ConnectResult;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.common.obj.SimpleObjs;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MyURL;
@@ -45,7 +46,7 @@ public class SearchPremiumsJson extends Connect {
 			// result with code "122", so it never counts as ok below.
 			connectResult = JsonHandler.readRequest(myResult);
 		} catch (JSONException e) {
-			connectResult = new ConnectResult(false, "122");
+			connectResult = new ConnectResult(false, ErrCode.DISCONNECT);
 			e.printStackTrace();
 		}
 		try {

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.talviria.common.connect.Connect;
 import com.talviria.common.obj.ConnectResult;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MyURL;
 import com.talviria.page.Page;
@@ -39,7 +40,7 @@ public class SetPremiumAddressJson extends Connect {
 			// branch runs.
 			connectResult = JsonHandler.readRequest(myResult);
 		} catch (JSONException e) {
-			connectResult = new ConnectResult(false, "122");
+			connectResult = new ConnectResult(false, ErrCode.DISCONNECT);
 			e.printStackTrace();
 		}
 
