@@ -90,11 +90,10 @@ public class CitiesActivity extends Activity implements ProcessData{
 		Bundle bundle=getIntent().getExtras();
 		if(bundle!=null)
 		{
-			// A missing "enter_path" key reads as 0, which is NORMAL. The literal 1 below is
-			// APPLY_PREMIUM_CITY.
+			// A missing "enter_path" key reads as 0, which is NORMAL.
 			enter_path=bundle.getInt(("enter_path"));
 			
-			if(enter_path==1)
+			if(enter_path==APPLY_PREMIUM_CITY)
 			{
 				titleText.setText(R.string.msg_ask_4_your_city);
 			}

@@ -134,7 +134,7 @@ public class FeedsActivity extends Activity implements ProcessData {
 
 			@Override
 			public void onClick(View v) {
-				pageList.setState(2);
+				pageList.setState(MyListView.REFRESHING);
 				startIndex = 0;
 				morePages(false);
 			}

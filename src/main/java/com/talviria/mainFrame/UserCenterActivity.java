@@ -74,7 +74,7 @@ public class UserCenterActivity extends Activity implements ProcessData {
 		aq = new AQuery(this);
 		
 		// set view element
-		lp = new LinearLayout.LayoutParams(SystemSetting.getWidthPixels(), -1,
+		lp = new LinearLayout.LayoutParams(SystemSetting.getWidthPixels(), LinearLayout.LayoutParams.MATCH_PARENT,
 				1.0f);
 
 		// set user profile
