@@ -123,7 +123,7 @@ public class FeedsActivity extends Activity implements ProcessData {
 			}
 		});
 
-		((AQuery) aq.id(R.id.title)).clicked(new OnClickListener() {
+		aq.id(R.id.title).clicked(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pageList.setSelection(0);

@@ -154,7 +154,7 @@ public class MyAlbumActivity extends Activity implements ProcessData{
 		
 		morePages();
 		
-		((AQuery)aq.id(R.id.albumGrid)).itemClicked( new AdapterView.OnItemClickListener() {
+		aq.id(R.id.albumGrid).itemClicked( new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Intent intent = new Intent(MyAlbumActivity.this, PageActivity.class);
@@ -162,14 +162,14 @@ public class MyAlbumActivity extends Activity implements ProcessData{
 				startActivityForResult(intent, 1);
 			}
 	    });	
-		((AQuery)aq.id(R.id.publish)).clicked( new View.OnClickListener() {
+		aq.id(R.id.publish).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				ImageMethods.imagePickAction(MyAlbumActivity.this, FilePath.getCameraPath());
 			}
 	    });
 		
-		((AQuery)aq.id(R.id.refresh)).clicked( new View.OnClickListener() {
+		aq.id(R.id.refresh).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				startIndex = 0;

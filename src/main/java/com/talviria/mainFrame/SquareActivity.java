@@ -74,7 +74,7 @@ public class SquareActivity extends Activity implements ProcessData{
 		watcher = new DefaultWatcher(aq.id(R.id.keyword).getEditText(), 20, aq.id(R.id.hint).getTextView());
 		aq.id(R.id.keyword).getEditText().addTextChangedListener(watcher);
 		
-		((AQuery)aq.id(R.id.search)).clicked( new View.OnClickListener() {
+		aq.id(R.id.search).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 	        	// An empty keyword shows a toast instead of searching. Text made only of spaces is
@@ -91,7 +91,7 @@ public class SquareActivity extends Activity implements ProcessData{
 			}
 	    });
 		
-		((AQuery)aq.id(R.id.nearby)).clicked( new View.OnClickListener() {
+		aq.id(R.id.nearby).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(SquareActivity.this, PremiumListActivity.class);
@@ -106,7 +106,7 @@ public class SquareActivity extends Activity implements ProcessData{
 			}
 	    });
 		
-		((AQuery)aq.id(R.id.eatting)).clicked( new View.OnClickListener() {
+		aq.id(R.id.eatting).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				int tagType = TagType.SUBCLASS;
@@ -118,7 +118,7 @@ public class SquareActivity extends Activity implements ProcessData{
 			}
 	    });
 		
-		((AQuery)aq.id(R.id.taste)).clicked( new View.OnClickListener() {
+		aq.id(R.id.taste).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// Taste and mood both use request code 1. The chosen tag comes back through
@@ -130,7 +130,7 @@ public class SquareActivity extends Activity implements ProcessData{
 			}
 	    });
 		
-		((AQuery)aq.id(R.id.mood)).clicked( new View.OnClickListener() {
+		aq.id(R.id.mood).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				TagType tagType = new TagType("0", "氛围", 6, 0);
@@ -140,7 +140,7 @@ public class SquareActivity extends Activity implements ProcessData{
 			}
 	    });
 		
-		((AQuery)aq.id(R.id.travelling)).clicked( new View.OnClickListener() {
+		aq.id(R.id.travelling).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				int tagType = TagType.SUBCLASS;
@@ -152,7 +152,7 @@ public class SquareActivity extends Activity implements ProcessData{
 			}
 	    });
 		
-		((AQuery)aq.id(R.id.discount)).clicked( new View.OnClickListener() {
+		aq.id(R.id.discount).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				int tagType = TagType.CLASS;
@@ -185,8 +185,8 @@ public class SquareActivity extends Activity implements ProcessData{
 	 */
 	@Override
     protected void onResume() {
-		((AQuery)aq.id(R.id.nearby)).text("附近 ("+SystemSetting.getNearbyRadius()+"米内)");
-		((AQuery)aq.id(R.id.title)).text("广场("+UserProfile.getMyProfile().getCity().getName()+")");
+		aq.id(R.id.nearby).text("附近 ("+SystemSetting.getNearbyRadius()+"米内)");
+		aq.id(R.id.title).text("广场("+UserProfile.getMyProfile().getCity().getName()+")");
 		super.onResume();
 	}
 	

@@ -239,7 +239,7 @@ public class UserCenterActivity extends Activity implements ProcessData {
 		// The returned extras must hold a City under "city". Other result codes fall through
 		// unchanged.
 		if(resultCode == ResultCode.SET_CITY){			//change city
-			City city = (City)((Bundle)data.getExtras()).get("city");
+			City city = (City)data.getExtras().get("city");
 			aq.id(R.id.changeCity).text("所在地("+city.getName()+")");
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -125,7 +125,7 @@ public class AddBrandTagActivity extends Activity implements ProcessData {
 					int position, long arg3) {
 				// A tapped name becomes pageName, but the history below records the edit box text,
 				// not this name.
-				pageName = (String) adapter.getItem(position);
+				pageName = adapter.getItem(position);
 
 				if (UserProfile.getMyProfile().getCity().getName().equals("广州")) {
 					TagType tagType = new TagType("0", "类别", 6, 0);

@@ -74,7 +74,7 @@ public class PageActivity extends Activity implements ProcessData{
 			// The page must carry a UserProfile. Only the page's author gets the publish button
 			// and a collapsed header.
 			if(page.getUserProfile().getID().equals(UserProfile.getMyProfile().getID())) isAuthor = true;
-			adapter = new EventAdapter(this,page, page.getUserProfile(),(ProcessData)this);
+			adapter = new EventAdapter(this,page, page.getUserProfile(),this);
 			eventList = aq.id(R.id.pageEvents).getListView();
 			events = new SimpleObjs(0);
 			
@@ -170,8 +170,8 @@ public class PageActivity extends Activity implements ProcessData{
 			Page p = (Page)data.getExtras().get("page");
 			if(p.getEvents().size() != 0){
 				events.setObjectCount(p.getEventCount());
-				events.getList().add(0,(SimpleObj)p.getEvents().get(0));
-				adapter.addAtHead((Event)p.getEvents().get(0));
+				events.getList().add(0,p.getEvents().get(0));
+				adapter.addAtHead(p.getEvents().get(0));
 				startIndex++;
 			}
 			adapter.notifyDataSetChanged();

@@ -12,7 +12,6 @@ import com.talviria.common.obj.Geo;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MultiPost;
 import com.talviria.network.MyURL;
-import com.talviria.page.Event;
 import com.talviria.page.Page;
 import com.talviria.premium.Tag;
 import com.talviria.user.UserProfile;
@@ -158,7 +157,7 @@ public class UploadPageEvent2WeiboJson extends Connect{
 							temp = "我刚去过这里";
 						}
 						
-						WeiboMethods.uploadWithUrl(activity, Weibo.getInstance(), Weibo.getAppKey(), ((Event) page.getEvents().get(0)).getPremium().getOriginalImageUrl(), temp, String.valueOf(geo.getLatitude()), String.valueOf(geo.getLongitude()));
+						WeiboMethods.uploadWithUrl(activity, Weibo.getInstance(), Weibo.getAppKey(), page.getEvents().get(0).getPremium().getOriginalImageUrl(), temp, String.valueOf(geo.getLatitude()), String.valueOf(geo.getLongitude()));
 					}catch (WeiboException e) {
 						e.printStackTrace();
 					}
