@@ -326,9 +326,6 @@ public class PremiumAdapter extends BaseAdapter implements ProcessData {
 	 * menu on the view.
 	 */
 	class ClassTagClickListener implements View.OnClickListener {
-		ClassTagClickListener() {
-		}
-
 		@Override
 		public void onClick(View view) {
 			PremiumAdapter.tagType = (TagType) view.getTag();
@@ -365,9 +362,6 @@ public class PremiumAdapter extends BaseAdapter implements ProcessData {
 	 * processObj2.
 	 */
 	class TagClickListener implements View.OnClickListener {
-		TagClickListener() {
-		}
-
 		@Override
 		public void onClick(View view) {
 			PremiumAdapter.tag = (Tag) view.getTag();
@@ -377,9 +371,6 @@ public class PremiumAdapter extends BaseAdapter implements ProcessData {
 
 	class TagCreateContextMenuListener implements
 			View.OnCreateContextMenuListener {
-		TagCreateContextMenuListener() {
-		}
-
 		/**
 		 * Group 2 item ids: 0 is search, 2 is search nearby and appears only when the tag has a
 		 * location, 1 is follow. PremiumListActivity reads these ids.
