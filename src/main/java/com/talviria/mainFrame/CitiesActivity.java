@@ -91,7 +91,7 @@ public class CitiesActivity extends Activity implements ProcessData{
 		if(bundle!=null)
 		{
 			// A missing "enter_path" key reads as 0, which is NORMAL.
-			enter_path=bundle.getInt(("enter_path"));
+			enter_path=bundle.getInt("enter_path");
 			
 			if(enter_path==APPLY_PREMIUM_CITY)
 			{
@@ -243,8 +243,8 @@ public class CitiesActivity extends Activity implements ProcessData{
 		intent.putExtra("city", new City(city.getID(), city.getName(), provinceName));
 		setResult(ResultCode.SET_CITY, intent);
 		
-		Toast.makeText(CitiesActivity.this, new StringBuilder().append(getString(R.string.toast_current_city))
-				.append(city.getName()).toString(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(CitiesActivity.this, getString(R.string.toast_current_city)
+				+ city.getName(), Toast.LENGTH_SHORT).show();
 		
 		finish();
 	}

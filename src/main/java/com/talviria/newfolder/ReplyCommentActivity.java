@@ -36,7 +36,7 @@ public class ReplyCommentActivity extends BaseInputActivity {
 		String temp = "回复@" + comment.getUserProfile().getUserName() + "  ";
 		contentEdit.setText(temp);
 		// Same selection as in CommentActivity: only the last trailing space.
-		contentEdit.setSelection(temp.length() - 1, temp.length() + 0);
+		contentEdit.setSelection(temp.length() - 1, temp.length());
 
 		defaultText.setVisibility(View.GONE);
 

@@ -158,7 +158,7 @@ public class FeedAdapter extends BaseAdapter implements ProcessData {
 		aq.id(R.id.pageName).text(page.getName());
 		if(page.getEvents().size()>0){
 			Event event = page.getEvents().get(0);
-			aq.id(holder.create_atText).text(TimeMethods.getStringPreview((event.getCreate_at())));
+			aq.id(holder.create_atText).text(TimeMethods.getStringPreview(event.getCreate_at()));
 
 			
 			aq.id(holder.premiumImage).progress(R.id.progress).image(event.getPremium().getThumbImageUrl(),true,true,120,0,null,0,1.0f);

@@ -151,7 +151,7 @@ public class PageActivity extends Activity implements ProcessData{
 		getPageEventsJson = new GetPageEventsJson(this,this,page.getID());
 		getPageEventsJson.set(startIndex, length);
 		getPageEventsJson.setProgressDialog(false);
-		getPageEventsJson.execute(new Void[] {});
+		getPageEventsJson.execute();
 	}
 
 	@Override
