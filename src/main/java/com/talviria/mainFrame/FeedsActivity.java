@@ -61,7 +61,7 @@ public class FeedsActivity extends Activity implements ProcessData {
 	int maxLength = 300;
 	Connect connect = null;
 	View moreView = null;
-	View progressView2 = null;
+	View progressView = null;
 	boolean progressing = false;
 
 	View imageZone = null;
@@ -213,8 +213,8 @@ public class FeedsActivity extends Activity implements ProcessData {
 		busyView.setVisibility(View.INVISIBLE);
 		// A footer load that failed or brought nothing ends here too.
 		progressing = false;
-		if (progressView2 != null) {
-			progressView2.setVisibility(View.GONE);
+		if (progressView != null) {
+			progressView.setVisibility(View.GONE);
 		}
 
 		pageList.onRefreshComplete();
@@ -264,7 +264,7 @@ public class FeedsActivity extends Activity implements ProcessData {
 					moreView = LayoutInflater.from(this).inflate(
 							R.layout.short_more, null, false);
 
-					progressView2 = moreView.findViewById(R.id.progress);
+					progressView = moreView.findViewById(R.id.progress);
 
 					pageList.addFooterView(moreView);
 
@@ -275,7 +275,7 @@ public class FeedsActivity extends Activity implements ProcessData {
 							if (!progressing) {
 								// The next page starts right after the items already shown.
 								startIndex = adapter.getCount();
-								progressView2.setVisibility(View.VISIBLE);
+								progressView.setVisibility(View.VISIBLE);
 								busyView.setVisibility(View.INVISIBLE);
 								refreshButton.setVisibility(View.VISIBLE);
 								progressing = true;
@@ -287,7 +287,7 @@ public class FeedsActivity extends Activity implements ProcessData {
 								progressing = false;
 								busyView.setVisibility(View.INVISIBLE);
 								refreshButton.setVisibility(View.VISIBLE);
-								progressView2.setVisibility(View.GONE);
+								progressView.setVisibility(View.GONE);
 								Toast.makeText(FeedsActivity.this,
 										R.string.toast_download_stop,
 										Toast.LENGTH_SHORT).show();
@@ -299,7 +299,7 @@ public class FeedsActivity extends Activity implements ProcessData {
 				} else {
 					// The footer exists, so a page has just finished; clear the loading state.
 					progressing = false;
-					progressView2.setVisibility(View.GONE);
+					progressView.setVisibility(View.GONE);
 				}
 			} else {
 				// No more to load, or the cap is reached: drop the footer so it is inflated afresh

@@ -51,7 +51,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 	Connect connect = null;
 	int startIndex = 0, length = 20;
 	View moreView = null;
-	View progressView2 = null;
+	View progressView = null;
 	boolean progressing = false;
 	Tag tag = null;
 	String tagTypeName = null;
@@ -276,7 +276,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 				if (this.moreView == null) {
 					this.moreView = LayoutInflater.from(this).inflate(
 							R.layout.short_more, null, false);
-					this.progressView2 = this.moreView
+					this.progressView = this.moreView
 							.findViewById(R.id.progress);
 					this.premiumList.addFooterView(this.moreView);
 					// The adapter is set again after addFooterView so the ListView wraps it
@@ -291,7 +291,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 									if (!PremiumListActivity.this.progressing) {
 										PremiumListActivity.this.startIndex = PremiumListActivity.this.adapter
 												.getCount() - inRadiusPremiumCount;
-										PremiumListActivity.this.progressView2
+										PremiumListActivity.this.progressView
 												.setVisibility(View.VISIBLE);
 										PremiumListActivity.this.progressing = true;
 										PremiumListActivity.this
@@ -302,7 +302,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 													.cancel(true);
 										}
 										PremiumListActivity.this.progressing = false;
-										PremiumListActivity.this.progressView2
+										PremiumListActivity.this.progressView
 												.setVisibility(View.GONE);
 										Toast.makeText(
 												PremiumListActivity.this,
@@ -312,7 +312,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 								}
 							});
 				} else {
-					this.progressView2.setVisibility(View.GONE);
+					this.progressView.setVisibility(View.GONE);
 				}
 				noDataAvailable = false;
 			} else {
