@@ -20,9 +20,9 @@ public class ReplyCommentActivity extends BaseInputActivity {
 	protected void publishAction() {
 		super.publishAction();
 
-		CommentPremiumJson commentWeibo = new CommentPremiumJson(this, premium,
+		CommentPremiumJson commentPremiumJson = new CommentPremiumJson(this, premium,
 				contentEdit.getText().toString());
-		commentWeibo.execute();
+		commentPremiumJson.execute();
 
 	}
 
