@@ -453,8 +453,8 @@ public class PremiumActivity extends Activity implements ProcessData {
 			// "setNo. 5 Road" sends "No. 5 Road". Any other text is sent as a report on the
 			// address.
 			if(address.startsWith("set")) {
-				String temp = address.substring(3);
-				SetPremiumAddressJson setPremiumAddressJson = new SetPremiumAddressJson(this,this, premium.getID(),temp);
+				String newAddress = address.substring(3);
+				SetPremiumAddressJson setPremiumAddressJson = new SetPremiumAddressJson(this,this, premium.getID(),newAddress);
 					setPremiumAddressJson.execute();
 			}else {				
 				ReportPremiumJson reportPremiumJson = new ReportPremiumJson(this, premium.getID(), address);

@@ -234,7 +234,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		Tag temp = null;
+		Tag clickedTag = null;
 		// Group 1 comes from a tag-type menu and group 2 from the tag menu. Both read the tag or
 		// tag type kept in PremiumAdapter's static fields. Group 2 item 1 (follow) changes nothing
 		// here.
@@ -245,13 +245,13 @@ public class PremiumListActivity extends Activity implements ProcessData {
 			setValue(this.type);
 			break;
 		case 2:
-			temp = PremiumAdapter.getTag();
+			clickedTag = PremiumAdapter.getTag();
 			if (item.getItemId() == 0) {
-				tag = temp;
+				tag = clickedTag;
 				type = TagType.SUBCLASS;
 				setValue(this.type);
 			}else if (item.getItemId() == 2){
-				tag = temp;
+				tag = clickedTag;
 				type = TagType.RADAR_PREMIUM;
 				setValue(this.type);
 			}

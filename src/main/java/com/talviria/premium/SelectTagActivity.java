@@ -154,8 +154,8 @@ public class SelectTagActivity extends Activity implements ProcessData {
 				if (startIndex == 0)
 					tags = (SimpleObjs) obj;
 				else
-					for (SimpleObj temp : ((SimpleObjs) obj).getList())
-						tags.addObject(temp);
+					for (SimpleObj tag : ((SimpleObjs) obj).getList())
+						tags.addObject(tag);
 			} else
 				tags = (SimpleObjs) obj;
 

@@ -75,9 +75,9 @@ public class Tag extends SimpleObj implements ITag {
 		}
 
 		for (int i = 0; i < tags.getList().size(); i += 2) {
-			TwoTags temp = new TwoTags((ITag) tags.getList().get(i),
+			TwoTags twoTags = new TwoTags((ITag) tags.getList().get(i),
 					(ITag) tags.getList().get(i + 1));
-			adapter.add(temp);
+			adapter.add(twoTags);
 		}
 
 		adapter.notifyDataSetChanged();

@@ -49,8 +49,8 @@ public class TwoTagsAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(activity);
 	}
 
-	public void add(TwoTags temp) {
-		tags.add(temp);
+	public void add(TwoTags twoTags) {
+		tags.add(twoTags);
 	}
 
 	public void clear() {
@@ -95,14 +95,14 @@ public class TwoTagsAdapter extends BaseAdapter {
 			holder = (MyViewHolder) convertView.getTag();
 		}
 
-		TwoTags tags2 = tags.get(position);
-		String s1 = tags2.getTag1().getScreenName();
-		String s2 = tags2.getTag2().getScreenName();
+		TwoTags twoTags = tags.get(position);
+		String s1 = twoTags.getTag1().getScreenName();
+		String s2 = twoTags.getTag2().getScreenName();
 		if (s1 != null) {
 			holder.tagText1.setText(s1);
 			// The tag object is kept in the view's tag so the shared listeners can get it back on
 			// click.
-			holder.tagText1.setTag(tags2.getTag1());
+			holder.tagText1.setTag(twoTags.getTag1());
 
 			// The checkbox is hidden and unchecked so a recycled row keeps no earlier check.
 			if (!deleteMode) {
@@ -113,8 +113,8 @@ public class TwoTagsAdapter extends BaseAdapter {
 			} else {
 				holder.checkBox1.setVisibility(View.VISIBLE);
 				holder.checkBox1.setOnCheckedChangeListener(null);
-				holder.checkBox1.setChecked(checkedTags.contains(tags2.getTag1()));
-				holder.checkBox1.setTag(tags2.getTag1());
+				holder.checkBox1.setChecked(checkedTags.contains(twoTags.getTag1()));
+				holder.checkBox1.setTag(twoTags.getTag1());
 				holder.checkBox1
 						.setOnCheckedChangeListener(new DeleteClickListener());
 			}
@@ -123,7 +123,7 @@ public class TwoTagsAdapter extends BaseAdapter {
 		// A null name marks the blank padding tag, so the second cell and its checkbox are hidden.
 		if (s2 != null) {
 			holder.tagText2.setText(s2);
-			holder.tagText2.setTag(tags2.getTag2());
+			holder.tagText2.setTag(twoTags.getTag2());
 			// Shown again because a recycled row may have hidden it.
 			holder.tagText2.setVisibility(View.VISIBLE);
 
@@ -135,8 +135,8 @@ public class TwoTagsAdapter extends BaseAdapter {
 			} else {
 				holder.checkBox2.setVisibility(View.VISIBLE);
 				holder.checkBox2.setOnCheckedChangeListener(null);
-				holder.checkBox2.setChecked(checkedTags.contains(tags2.getTag2()));
-				holder.checkBox2.setTag(tags2.getTag2());
+				holder.checkBox2.setChecked(checkedTags.contains(twoTags.getTag2()));
+				holder.checkBox2.setTag(twoTags.getTag2());
 				holder.checkBox2
 						.setOnCheckedChangeListener(new DeleteClickListener());
 			}
