@@ -77,8 +77,8 @@ public class AddBrandTagActivity extends Activity implements ProcessData {
 			brandEdit.setSelection(0, bundle.getString("pageName").length());
 		}
 
-		for (String temp : tagNames) {
-			adapter.add(temp);
+		for (String tagName : tagNames) {
+			adapter.add(tagName);
 		}
 
 		brandTagList.setAdapter(adapter);
@@ -159,13 +159,13 @@ public class AddBrandTagActivity extends Activity implements ProcessData {
 
 		// Moves the typed name to the front of the history without duplicates. For example,
 		// [A,B,C] with B typed becomes [B,A,C]. Empty text leaves the history untouched.
-		String temp = brandEdit.getText().toString();
+		String typedName = brandEdit.getText().toString();
 
-		if (!temp.equals("")) {
+		if (!typedName.equals("")) {
 			boolean isExist = false;
 
 			for (String frequentBrandName : tagNames) {
-				if (temp.equals(frequentBrandName)) {
+				if (typedName.equals(frequentBrandName)) {
 					isExist = true;
 
 				}
@@ -173,10 +173,10 @@ public class AddBrandTagActivity extends Activity implements ProcessData {
 
 			if (isExist) {
 
-				tagNames.remove(temp);
+				tagNames.remove(typedName);
 			}
 
-			tagNames.add(0, temp);
+			tagNames.add(0, typedName);
 
 			SpMethods.setMyBrandTags(AddBrandTagActivity.this, tagNames);
 		}
@@ -235,8 +235,8 @@ public class AddBrandTagActivity extends Activity implements ProcessData {
 		if (obj != null) {
 			ArrayList<String> list = (ArrayList<String>) obj;
 			adapter.clear();
-			for (String temp : list) {
-				adapter.add(temp);
+			for (String name : list) {
+				adapter.add(name);
 			}
 
 			adapter.notifyDataSetChanged();

@@ -94,8 +94,8 @@ public class AddTagActivity extends Activity implements ProcessData {
 			// Otherwise the cached list stays as it is.
 			if (tags != null) {
 				if (adapter.getCount() == 0) {
-					for (SimpleObj taste : ((SimpleObjs) obj).getList()) {
-						tags.addObject(taste);
+					for (SimpleObj tag : ((SimpleObjs) obj).getList()) {
+						tags.addObject(tag);
 					}
 				}
 			} else {

@@ -134,8 +134,8 @@ public class AlbumActivity extends Activity implements ProcessData {
 					newPageCount ++;
 			}
 		} else {
-			for (SimpleObj temp : pages.getList()) {
-				adapter.add((Page) temp);
+			for (SimpleObj page : pages.getList()) {
+				adapter.add((Page) page);
 			}
 		}
 

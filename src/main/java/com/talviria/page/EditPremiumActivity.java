@@ -29,13 +29,13 @@ public class EditPremiumActivity extends BaseInputActivity  implements ProcessDa
 		super.initValues(bundle);
 		
 		event = (Event) bundle.get("event");
-		String temp = event.getPremium().getContent();
+		String content = event.getPremium().getContent();
 		
-		contentEdit.setText(temp);
+		contentEdit.setText(content);
 		// Selects the whole existing text so typing replaces it. getContent() must not return
 		// null.
-		contentEdit.setSelection(0, temp.length());
-		if(!temp.equals(""))
+		contentEdit.setSelection(0, content.length());
+		if(!content.equals(""))
 			defaultText.setVisibility(View.GONE);
 	}
 	

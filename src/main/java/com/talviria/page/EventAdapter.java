@@ -68,8 +68,8 @@ public class EventAdapter extends BaseAdapter {
 	public void add(Event event){
 		
 		boolean match = false;
-		for(Event temp : events){
-			if(temp.getID().equals(event.getID())){
+		for(Event listed : events){
+			if(listed.getID().equals(event.getID())){
 				match = true;
 			}
 		}

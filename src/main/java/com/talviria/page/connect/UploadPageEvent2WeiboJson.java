@@ -152,12 +152,12 @@ public class UploadPageEvent2WeiboJson extends Connect{
 				
 				if(page.getEvents().size()>0){
 					try{
-						String temp = content;
+						String weiboText = content;
 						if(content.equals("")){
-							temp = "我刚去过这里";
+							weiboText = "我刚去过这里";
 						}
 						
-						WeiboMethods.uploadWithUrl(activity, Weibo.getInstance(), Weibo.getAppKey(), page.getEvents().get(0).getPremium().getOriginalImageUrl(), temp, String.valueOf(geo.getLatitude()), String.valueOf(geo.getLongitude()));
+						WeiboMethods.uploadWithUrl(activity, Weibo.getInstance(), Weibo.getAppKey(), page.getEvents().get(0).getPremium().getOriginalImageUrl(), weiboText, String.valueOf(geo.getLatitude()), String.valueOf(geo.getLongitude()));
 					}catch (WeiboException e) {
 						e.printStackTrace();
 					}
