@@ -99,19 +99,19 @@ public class CitiesActivity extends Activity implements ProcessData{
 			}
 		}
 		
-		SimpleObjs temp=null;
+		SimpleObjs provinces=null;
 		try {
-			// Provinces cached earlier are shown at once. A JSON parse failure only leaves temp
+			// Provinces cached earlier are shown at once. A JSON parse failure only leaves provinces
 			// null.
-			temp=JsonHandler.readProvinces(SpMethods.getCouponProvinces(this));
+			provinces=JsonHandler.readProvinces(SpMethods.getCouponProvinces(this));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		GetProvincesJson getCouponProvincesJson=new GetProvincesJson(this, this);
 
-		if(temp!=null)
+		if(provinces!=null)
 		{
-			processObj1(temp);
+			processObj1(provinces);
 			// Data is already on screen, so the refresh runs without a progress dialog.
 			getCouponProvincesJson.setProgressDialog(false);
 		}
@@ -128,17 +128,17 @@ public class CitiesActivity extends Activity implements ProcessData{
 				provinceName=province.getName();
 				// Drop the cities of the province picked before.
 				cityAdapter.clear();
-				SimpleObjs temp=null;
+				SimpleObjs cities=null;
 				try {
-					temp=JsonHandler.readCities(SpMethods.getCouponCities(CitiesActivity.this, province.getID()));
+					cities=JsonHandler.readCities(SpMethods.getCouponCities(CitiesActivity.this, province.getID()));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				GetCitiesJson getCities=new GetCitiesJson(CitiesActivity.this,CitiesActivity.this,province.getID());
 				
-				if(temp!=null)
+				if(cities!=null)
 				{
-					processObj2(temp);
+					processObj2(cities);
 					getCities.setProgressDialog(false);
 				}
 				getCities.execute();

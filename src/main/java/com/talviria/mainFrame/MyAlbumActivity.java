@@ -61,8 +61,8 @@ public class MyAlbumActivity extends Activity implements ProcessData{
 				}
 			}
 			else{
-				for (SimpleObj temp : objs.getList()){
-					adapter.add((Page)temp);
+				for (SimpleObj page : objs.getList()){
+					adapter.add((Page)page);
 				}
 			}
 		 	
@@ -137,8 +137,8 @@ public class MyAlbumActivity extends Activity implements ProcessData{
 		
 		SimpleObjs objs = SpMethods.getMyAlbum(MyAlbumActivity.this);
 		if (objs != null){
-			for (SimpleObj temp : objs.getList()){
-				adapter.add((Page)temp);
+			for (SimpleObj page : objs.getList()){
+				adapter.add((Page)page);
 			}
 			if (adapter.getCount() > 0){
 				aq.id(R.id.message).gone();
