@@ -135,8 +135,8 @@ public class BaseMessageListActivity extends Activity implements ProcessData{
 			return;
 		
 		// obj must be a SimpleObjs, or the cast throws. Rows are appended, never replaced.
-		for (SimpleObj temp : ((SimpleObjs) obj).getList()){
-			adapter.add(temp);
+		for (SimpleObj message : ((SimpleObjs) obj).getList()){
+			adapter.add(message);
 		}
 		
 		// getObjectCount is compared with the rows loaded so far. With 45 in total and 20 loaded,

@@ -132,10 +132,10 @@ public class BasePremiumListActivity extends Activity implements ProcessData{
 		if (obj == null)
 			return;
 		
-		for (SimpleObj temp : ((SimpleObjs) obj).getList()){
+		for (SimpleObj premium : ((SimpleObjs) obj).getList()){
 	
 			// Every element in the list must be a Premium, or the cast throws.
-			adapter.add((Premium) temp);
+			adapter.add((Premium) premium);
 			
 		}
 	

@@ -36,11 +36,11 @@ public class CommentActivity extends BaseInputActivity {
 		// A Premium is required under "premium". Its author's name is read straight away.
 		premium = (Premium) bundle.get("premium");
 
-		String temp = "回复@" + premium.getUserProfile().getUserName() + "  ";
-		contentEdit.setText(temp);
+		String prefill = "回复@" + premium.getUserProfile().getUserName() + "  ";
+		contentEdit.setText(prefill);
 		// Selects only the second of the two trailing spaces. For a name "Ann", the text is 8
 		// chars and the selection is 7..8, so typing keeps a one-space separator.
-		contentEdit.setSelection(temp.length() - 1, temp.length());
+		contentEdit.setSelection(prefill.length() - 1, prefill.length());
 
 		defaultText.setVisibility(View.GONE);
 

@@ -33,10 +33,10 @@ public class ReplyCommentActivity extends BaseInputActivity {
 		comment = (Message) bundle.get("comment");
 		premium = (Premium) bundle.get("premium");
 
-		String temp = "回复@" + comment.getUserProfile().getUserName() + "  ";
-		contentEdit.setText(temp);
+		String prefill = "回复@" + comment.getUserProfile().getUserName() + "  ";
+		contentEdit.setText(prefill);
 		// Same selection as in CommentActivity: only the last trailing space.
-		contentEdit.setSelection(temp.length() - 1, temp.length());
+		contentEdit.setSelection(prefill.length() - 1, prefill.length());
 
 		defaultText.setVisibility(View.GONE);
 
