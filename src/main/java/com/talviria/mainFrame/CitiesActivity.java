@@ -90,29 +90,28 @@ public class CitiesActivity extends Activity implements ProcessData{
 		Bundle bundle=getIntent().getExtras();
 		if(bundle!=null)
 		{
-			// A missing "enter_path" key reads as 0, which is NORMAL. The literal 1 below is
-			// APPLY_PREMIUM_CITY.
-			enter_path=bundle.getInt(("enter_path"));
+			// A missing "enter_path" key reads as 0, which is NORMAL.
+			enter_path=bundle.getInt("enter_path");
 			
-			if(enter_path==1)
+			if(enter_path==APPLY_PREMIUM_CITY)
 			{
 				titleText.setText(R.string.msg_ask_4_your_city);
 			}
 		}
 		
-		SimpleObjs temp=null;
+		SimpleObjs provinces=null;
 		try {
-			// Provinces cached earlier are shown at once. A JSON parse failure only leaves temp
+			// Provinces cached earlier are shown at once. A JSON parse failure only leaves provinces
 			// null.
-			temp=JsonHandler.readProvinces(SpMethods.getCouponProvinces(this));
+			provinces=JsonHandler.readProvinces(SpMethods.getCouponProvinces(this));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		GetProvincesJson getCouponProvincesJson=new GetProvincesJson(this, this);
 
-		if(temp!=null)
+		if(provinces!=null)
 		{
-			processObj1(temp);
+			processObj1(provinces);
 			// Data is already on screen, so the refresh runs without a progress dialog.
 			getCouponProvincesJson.setProgressDialog(false);
 		}
@@ -129,17 +128,17 @@ public class CitiesActivity extends Activity implements ProcessData{
 				provinceName=province.getName();
 				// Drop the cities of the province picked before.
 				cityAdapter.clear();
-				SimpleObjs temp=null;
+				SimpleObjs cities=null;
 				try {
-					temp=JsonHandler.readCities(SpMethods.getCouponCities(CitiesActivity.this, province.getID()));
+					cities=JsonHandler.readCities(SpMethods.getCouponCities(CitiesActivity.this, province.getID()));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				GetCitiesJson getCities=new GetCitiesJson(CitiesActivity.this,CitiesActivity.this,province.getID());
 				
-				if(temp!=null)
+				if(cities!=null)
 				{
-					processObj2(temp);
+					processObj2(cities);
 					getCities.setProgressDialog(false);
 				}
 				getCities.execute();
@@ -244,8 +243,8 @@ public class CitiesActivity extends Activity implements ProcessData{
 		intent.putExtra("city", new City(city.getID(), city.getName(), provinceName));
 		setResult(ResultCode.SET_CITY, intent);
 		
-		Toast.makeText(CitiesActivity.this, new StringBuilder().append(getString(R.string.toast_current_city))
-				.append(city.getName()).toString(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(CitiesActivity.this, getString(R.string.toast_current_city)
+				+ city.getName(), Toast.LENGTH_SHORT).show();
 		
 		finish();
 	}

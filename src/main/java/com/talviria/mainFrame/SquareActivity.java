@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.talviria.R;
 import com.talviria.common.obj.Geo;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.methods.DialogMethods;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.premium.PremiumListActivity;
@@ -73,14 +74,14 @@ public class SquareActivity extends Activity implements ProcessData{
 		watcher = new DefaultWatcher(aq.id(R.id.keyword).getEditText(), 20, aq.id(R.id.hint).getTextView());
 		aq.id(R.id.keyword).getEditText().addTextChangedListener(watcher);
 		
-		((AQuery)aq.id(R.id.search)).clicked( new View.OnClickListener() {
+		aq.id(R.id.search).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 	        	// An empty keyword shows a toast instead of searching. Text made only of spaces is
 	        	// not empty and is searched.
 	        	if (aq.id(R.id.keyword).getEditText().getText().toString().equals("")==false){
 		        	Intent intent = new Intent(SquareActivity.this, PremiumListActivity.class);
-					intent.putExtra("tagType", 11);
+					intent.putExtra("tagType", TagType.SEARCH_PREMIUM);
 					intent.putExtra("keyword", aq.id(R.id.keyword).getEditText().getText().toString());
 					startActivity(intent);
 	        	}
@@ -90,11 +91,11 @@ public class SquareActivity extends Activity implements ProcessData{
 			}
 	    });
 		
-		((AQuery)aq.id(R.id.nearby)).clicked( new View.OnClickListener() {
+		aq.id(R.id.nearby).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(SquareActivity.this, PremiumListActivity.class);
-				int tagType = 1;
+				int tagType = TagType.NEARBY;
 				intent.putExtra("tagType", tagType);
 				if (NetworkLocation.getGeo() != null){
 					// The current location is sent as a Geo holding the same latitude and
@@ -105,10 +106,10 @@ public class SquareActivity extends Activity implements ProcessData{
 			}
 	    });
 		
-		((AQuery)aq.id(R.id.eatting)).clicked( new View.OnClickListener() {
+		aq.id(R.id.eatting).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				int tagType = 6;
+				int tagType = TagType.SUBCLASS;
 				Tag tag = new Tag("0", 0, "类别", "美食", false);
 				Intent intent = new Intent(SquareActivity.this, PremiumListActivity.class);
 				intent.putExtra("tagType", tagType);
@@ -117,7 +118,7 @@ public class SquareActivity extends Activity implements ProcessData{
 			}
 	    });
 		
-		((AQuery)aq.id(R.id.taste)).clicked( new View.OnClickListener() {
+		aq.id(R.id.taste).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// Taste and mood both use request code 1. The chosen tag comes back through
@@ -129,7 +130,7 @@ public class SquareActivity extends Activity implements ProcessData{
 			}
 	    });
 		
-		((AQuery)aq.id(R.id.mood)).clicked( new View.OnClickListener() {
+		aq.id(R.id.mood).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				TagType tagType = new TagType("0", "氛围", 6, 0);
@@ -139,10 +140,10 @@ public class SquareActivity extends Activity implements ProcessData{
 			}
 	    });
 		
-		((AQuery)aq.id(R.id.travelling)).clicked( new View.OnClickListener() {
+		aq.id(R.id.travelling).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				int tagType = 6;
+				int tagType = TagType.SUBCLASS;
 				Tag tag = new Tag("0", 0, "类别", "景点", false);
 				Intent intent = new Intent(SquareActivity.this, PremiumListActivity.class);
 				intent.putExtra("tagType", tagType);
@@ -151,10 +152,10 @@ public class SquareActivity extends Activity implements ProcessData{
 			}
 	    });
 		
-		((AQuery)aq.id(R.id.discount)).clicked( new View.OnClickListener() {
+		aq.id(R.id.discount).clicked( new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				int tagType = 4;
+				int tagType = TagType.CLASS;
 				Intent intent = new Intent(SquareActivity.this, PremiumListActivity.class);
 				intent.putExtra("tagTypeName", "优惠");
 				intent.putExtra("tagType", tagType);
@@ -166,13 +167,13 @@ public class SquareActivity extends Activity implements ProcessData{
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		// a tag was picked in SelectTagActivity: list the matching places
-		if (resultCode == 8){
+		if (resultCode == ResultCode.SELECT_TAG){
 			// Any result code other than 8, including backing out of the picker, opens nothing.
 			// With 8, the "tag" extra must be present.
 			Tag tag = (Tag)data.getExtras().get("tag");
 			Intent intent = new Intent(SquareActivity.this, PremiumListActivity.class);
 			intent.putExtra("tag", tag);
-			intent.putExtra("tagType", 6);
+			intent.putExtra("tagType", TagType.SUBCLASS);
 			startActivity(intent);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -184,8 +185,8 @@ public class SquareActivity extends Activity implements ProcessData{
 	 */
 	@Override
     protected void onResume() {
-		((AQuery)aq.id(R.id.nearby)).text("附近 ("+SystemSetting.getNearbyRadius()+"米内)");
-		((AQuery)aq.id(R.id.title)).text("广场("+UserProfile.getMyProfile().getCity().getName()+")");
+		aq.id(R.id.nearby).text("附近 ("+SystemSetting.getNearbyRadius()+"米内)");
+		aq.id(R.id.title).text("广场("+UserProfile.getMyProfile().getCity().getName()+")");
 		super.onResume();
 	}
 	

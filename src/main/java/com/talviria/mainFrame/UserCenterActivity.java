@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.talviria.R;
 import com.talviria.common.obj.City;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.common.obj.SimpleObjs;
 import com.talviria.methods.DialogMethods;
 import com.talviria.methods.PopMethods;
@@ -73,7 +74,7 @@ public class UserCenterActivity extends Activity implements ProcessData {
 		aq = new AQuery(this);
 		
 		// set view element
-		lp = new LinearLayout.LayoutParams(SystemSetting.getWidthPixels(), -1,
+		lp = new LinearLayout.LayoutParams(SystemSetting.getWidthPixels(), LinearLayout.LayoutParams.MATCH_PARENT,
 				1.0f);
 
 		// set user profile
@@ -237,8 +238,8 @@ public class UserCenterActivity extends Activity implements ProcessData {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The returned extras must hold a City under "city". Other result codes fall through
 		// unchanged.
-		if(resultCode == 9){			//change city
-			City city = (City)((Bundle)data.getExtras()).get("city");
+		if(resultCode == ResultCode.SET_CITY){			//change city
+			City city = (City)data.getExtras().get("city");
 			aq.id(R.id.changeCity).text("所在地("+city.getName()+")");
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talviria.R;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.methods.SpMethods;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.premium.Tag;
@@ -76,8 +77,8 @@ public class AddBrandTagActivity extends Activity implements ProcessData {
 			brandEdit.setSelection(0, bundle.getString("pageName").length());
 		}
 
-		for (String temp : tagNames) {
-			adapter.add(temp);
+		for (String tagName : tagNames) {
+			adapter.add(tagName);
 		}
 
 		brandTagList.setAdapter(adapter);
@@ -124,7 +125,7 @@ public class AddBrandTagActivity extends Activity implements ProcessData {
 					int position, long arg3) {
 				// A tapped name becomes pageName, but the history below records the edit box text,
 				// not this name.
-				pageName = (String) adapter.getItem(position);
+				pageName = adapter.getItem(position);
 
 				if (UserProfile.getMyProfile().getCity().getName().equals("广州")) {
 					TagType tagType = new TagType("0", "类别", 6, 0);
@@ -154,17 +155,17 @@ public class AddBrandTagActivity extends Activity implements ProcessData {
 		}
 
 		// Tags not chosen are left out of the result rather than put as null.
-		setResult(12, intent);
+		setResult(ResultCode.ADD_BRAND_TAG, intent);
 
 		// Moves the typed name to the front of the history without duplicates. For example,
 		// [A,B,C] with B typed becomes [B,A,C]. Empty text leaves the history untouched.
-		String temp = brandEdit.getText().toString();
+		String typedName = brandEdit.getText().toString();
 
-		if (!temp.equals("")) {
+		if (!typedName.equals("")) {
 			boolean isExist = false;
 
 			for (String frequentBrandName : tagNames) {
-				if (temp.equals(frequentBrandName)) {
+				if (typedName.equals(frequentBrandName)) {
 					isExist = true;
 
 				}
@@ -172,10 +173,10 @@ public class AddBrandTagActivity extends Activity implements ProcessData {
 
 			if (isExist) {
 
-				tagNames.remove(temp);
+				tagNames.remove(typedName);
 			}
 
-			tagNames.add(0, temp);
+			tagNames.add(0, typedName);
 
 			SpMethods.setMyBrandTags(AddBrandTagActivity.this, tagNames);
 		}
@@ -188,7 +189,7 @@ public class AddBrandTagActivity extends Activity implements ProcessData {
 		// Code 8 comes with a "tag" extra. Code 14, from AddTagActivity's skip, ends the chain
 		// with the tags chosen so far. Back sets no result, so nothing happens and this screen
 		// stays open.
-		if (resultCode == 8
+		if (resultCode == ResultCode.SELECT_TAG
 				&& UserProfile.getMyProfile().getCity().getName().equals("广州")) {
 
 			Tag tag = (Tag) data.getExtras().get("tag");
@@ -222,7 +223,7 @@ public class AddBrandTagActivity extends Activity implements ProcessData {
 				finishAddTags(pageName);
 			}
 
-		} else if (resultCode == 14) {
+		} else if (resultCode == ResultCode.SKIP) {
 			finishAddTags(pageName);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -234,8 +235,8 @@ public class AddBrandTagActivity extends Activity implements ProcessData {
 		if (obj != null) {
 			ArrayList<String> list = (ArrayList<String>) obj;
 			adapter.clear();
-			for (String temp : list) {
-				adapter.add(temp);
+			for (String name : list) {
+				adapter.add(name);
 			}
 
 			adapter.notifyDataSetChanged();

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.androidquery.AQuery;
 import com.talviria.R;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.common.obj.SimpleObj;
 import com.talviria.common.obj.SimpleObjs;
 import com.talviria.methods.SpMethods;
@@ -51,7 +52,7 @@ public class AddTagActivity extends Activity implements ProcessData {
 					this, UserProfile.getMyProfile().getCity()
 							.getProvinceName(), UserProfile.getMyProfile()
 							.getCity().getName(), tagType.getTagTypeName(),
-					tagType.getType() == 4);
+					tagType.getType() == TagType.CLASS);
 			getTagsByTypeJson.set(0, 40);
 
 			// When a cached list exists, it is shown at once and the fetch runs without a progress
@@ -78,7 +79,7 @@ public class AddTagActivity extends Activity implements ProcessData {
 			@Override
 			public void onClick(View v) {
 				// Code 14 makes AddBrandTagActivity finish with the tags chosen so far.
-				setResult(14, null);
+				setResult(ResultCode.SKIP, null);
 				finish();
 			}
 		});
@@ -93,8 +94,8 @@ public class AddTagActivity extends Activity implements ProcessData {
 			// Otherwise the cached list stays as it is.
 			if (tags != null) {
 				if (adapter.getCount() == 0) {
-					for (SimpleObj taste : ((SimpleObjs) obj).getList()) {
-						tags.addObject(taste);
+					for (SimpleObj tag : ((SimpleObjs) obj).getList()) {
+						tags.addObject(tag);
 					}
 				}
 			} else {

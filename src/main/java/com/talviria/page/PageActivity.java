@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.talviria.R;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.common.obj.SimpleObj;
 import com.talviria.common.obj.SimpleObjs;
 import com.talviria.mainFrame.MyAlbumActivity;
@@ -73,7 +74,7 @@ public class PageActivity extends Activity implements ProcessData{
 			// The page must carry a UserProfile. Only the page's author gets the publish button
 			// and a collapsed header.
 			if(page.getUserProfile().getID().equals(UserProfile.getMyProfile().getID())) isAuthor = true;
-			adapter = new EventAdapter(this,page, page.getUserProfile(),(ProcessData)this);
+			adapter = new EventAdapter(this,page, page.getUserProfile(),this);
 			eventList = aq.id(R.id.pageEvents).getListView();
 			events = new SimpleObjs(0);
 			
@@ -150,7 +151,7 @@ public class PageActivity extends Activity implements ProcessData{
 		getPageEventsJson = new GetPageEventsJson(this,this,page.getID());
 		getPageEventsJson.set(startIndex, length);
 		getPageEventsJson.setProgressDialog(false);
-		getPageEventsJson.execute(new Void[] {});
+		getPageEventsJson.execute();
 	}
 
 	@Override
@@ -165,22 +166,22 @@ public class PageActivity extends Activity implements ProcessData{
 		ImageMethods.startPublishActivity(requestCode, resultCode, data, this,page.getName());
 		// 13 returns a page whose newest event is at index 0. 10 returns new content for an event.
 		// 8 adds the tag set on an event. 12 and 15 close this screen.
-		if(resultCode == 13){
+		if(resultCode == ResultCode.ADD_PAGE){
 			Page p = (Page)data.getExtras().get("page");
 			if(p.getEvents().size() != 0){
 				events.setObjectCount(p.getEventCount());
-				events.getList().add(0,(SimpleObj)p.getEvents().get(0));
-				adapter.addAtHead((Event)p.getEvents().get(0));
+				events.getList().add(0,p.getEvents().get(0));
+				adapter.addAtHead(p.getEvents().get(0));
 				startIndex++;
 			}
 			adapter.notifyDataSetChanged();
-		} else if(resultCode == 10){
+		} else if(resultCode == ResultCode.ADD_EVENT_CONTENT){
 			Event event = (Event) data.getExtras().get("event");
 			String content = data.getExtras().getString("content");
 			adapter.addContent(event.getID(),content);
-		}else if(resultCode == 8){
+		}else if(resultCode == ResultCode.SELECT_TAG){
 			processObj5(data);
-		}else if(resultCode == 12 || resultCode == 15){
+		}else if(resultCode == ResultCode.ADD_BRAND_TAG || resultCode == ResultCode.SET_PAGE_EVENT){
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

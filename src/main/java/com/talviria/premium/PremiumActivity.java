@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.talviria.R;
+import com.talviria.common.obj.ResultCode;
 import com.talviria.mainFrame.FullImageActivity;
 import com.talviria.methods.LocationMethods;
 import com.talviria.methods.PopMethods;
@@ -410,7 +411,7 @@ public class PremiumActivity extends Activity implements ProcessData {
 		case 1:
 			
 			Intent intent = new Intent(PremiumActivity.this, PremiumListActivity.class);
-			intent.putExtra("tagType", 4);
+			intent.putExtra("tagType", TagType.CLASS);
 			intent.putExtra("tagTypeName", premium.getClassTagType().getTagTypeName());
 			startActivity(intent);
 			
@@ -423,13 +424,13 @@ public class PremiumActivity extends Activity implements ProcessData {
 			if(item.getItemId() == 0) {
 				
 				Intent intent2 = new Intent(PremiumActivity.this, PremiumListActivity.class);
-				intent2.putExtra("tagType", 6);
+				intent2.putExtra("tagType", TagType.SUBCLASS);
 				intent2.putExtra("tag", selectedTag);
 				startActivity(intent2);
 			}else if(item.getItemId() == 2) {
 			
 				Intent intent2 = new Intent(PremiumActivity.this, PremiumListActivity.class);
-				intent2.putExtra("tagType", 12);
+				intent2.putExtra("tagType", TagType.RADAR_PREMIUM);
 				intent2.putExtra("tag", selectedTag);
 				startActivity(intent2);
 			}
@@ -444,7 +445,7 @@ public class PremiumActivity extends Activity implements ProcessData {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		// Expects data with a "content" string whenever resultCode is 1001.
-		if (resultCode == 1001) {		
+		if (resultCode == ResultCode.CONTENT_DATA) {		
 			
 			String address = data.getExtras().getString("content");
 			
@@ -452,8 +453,8 @@ public class PremiumActivity extends Activity implements ProcessData {
 			// "setNo. 5 Road" sends "No. 5 Road". Any other text is sent as a report on the
 			// address.
 			if(address.startsWith("set")) {
-				String temp = address.substring(3);
-				SetPremiumAddressJson setPremiumAddressJson = new SetPremiumAddressJson(this,this, premium.getID(),temp);
+				String newAddress = address.substring(3);
+				SetPremiumAddressJson setPremiumAddressJson = new SetPremiumAddressJson(this,this, premium.getID(),newAddress);
 					setPremiumAddressJson.execute();
 			}else {				
 				ReportPremiumJson reportPremiumJson = new ReportPremiumJson(this, premium.getID(), address);
@@ -509,7 +510,7 @@ public class PremiumActivity extends Activity implements ProcessData {
 		public void onClick(View view) {
 			
 			Intent intent2 = new Intent(PremiumActivity.this, PremiumListActivity.class);
-			intent2.putExtra("tagType", 6);
+			intent2.putExtra("tagType", TagType.SUBCLASS);
 			intent2.putExtra("tag", (Tag)view.getTag());
 			startActivity(intent2);
 			

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class PremiumListActivity extends Activity implements ProcessData {
 	TextView titleText = null;
 	Button backButton = null;
-	int type = 6;
+	int type = TagType.SUBCLASS;
 	// type 9 愿望
 	// type 6 标签
 	// type 11 搜索
@@ -51,7 +51,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 	Connect connect = null;
 	int startIndex = 0, length = 20;
 	View moreView = null;
-	View progressView2 = null;
+	View progressView = null;
 	boolean progressing = false;
 	Tag tag = null;
 	String tagTypeName = null;
@@ -101,7 +101,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 				// wider ring.
 				if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 						&& (view.getLastVisiblePosition() == view.getCount() - 1)) {
-					if ((PremiumListActivity.this.type == 12)) {
+					if ((PremiumListActivity.this.type == TagType.RADAR_PREMIUM)) {
 						checkRadar();
 					}
 				}
@@ -115,25 +115,25 @@ public class PremiumListActivity extends Activity implements ProcessData {
 	 */
 	private void setValue(int type) {
 		switch (type) {
-		case 9:
+		case TagType.WANT_PREMIUM:
 			this.titleText.setText("想去的");
 			break;
-		case 11:
+		case TagType.SEARCH_PREMIUM:
 			this.titleText.setText("搜索:"+keyword);
 			break;
-		case 3:
+		case TagType.MY_PREMIUM:
 			this.titleText.setText("日志");
 			break;
-		case 6:
+		case TagType.SUBCLASS:
 			this.titleText.setText(this.tag.getName());
 			break;
-		case 1:
+		case TagType.NEARBY:
 			this.titleText.setText("附近");
 			break;
-		case 4:
+		case TagType.CLASS:
 			this.titleText.setText(this.tagTypeName);
 			break;
-		case 12:
+		case TagType.RADAR_PREMIUM:
 			this.titleText.setText(this.tag.getName() + "周边");
 		}
 		this.startIndex = 0;
@@ -155,11 +155,11 @@ public class PremiumListActivity extends Activity implements ProcessData {
 			connect.cancel(true);
 		}
 		switch (this.type) {
-		case 3:
+		case TagType.MY_PREMIUM:
 			connect = new GetPremiumsByUserIDJson(this, this,
 					this.userProfile.getID());
 			break;
-		case 6:
+		case TagType.SUBCLASS:
 			// Tag, tag-type and search queries are scoped to the province and city of the user's
 			// own profile.
 			connect = new GetPremiumsByTagJson(this, this, tag.getTagTypeName(),
@@ -167,26 +167,26 @@ public class PremiumListActivity extends Activity implements ProcessData {
 							.getProvinceName(), UserProfile.getMyProfile()
 							.getCity().getName());
 			break;
-		case 1:
+		case TagType.NEARBY:
 			if(geo!=null){
 			connect = new GetNearbyPremiumsJson(this, this,UserProfile.getMyProfile().getCity()
 					.getProvinceName(), UserProfile.getMyProfile().getCity().getName(), geo
 					.getLatitude(), geo.getLongitude(), SystemSetting.getNearbyRadius());
 			}
 			break;
-		case 12:
+		case TagType.RADAR_PREMIUM:
 			// The ring around the tag's place widens by radarRange each time checkRadar is accepted.
 			connect = new GetNearbyPremiumsJson(this, this, UserProfile.getMyProfile().getCity()
 					.getProvinceName(), UserProfile.getMyProfile().getCity().getName(), tag
 					.getGeo().getLatitude(), tag.getGeo().getLongitude(), inRadius + radarRange);
 			break;
-		case 4:
+		case TagType.CLASS:
 			connect = new GetPremiumsByTagTypeJson(this, this, this.tagTypeName,
 					true, UserProfile.getMyProfile().getCity()
 							.getProvinceName(), UserProfile.getMyProfile()
 							.getCity().getName());
 			break;
-		case 11:
+		case TagType.SEARCH_PREMIUM:
 			connect = new SearchPremiumsJson(this, this,
 					UserProfile.getMyProfile().getCity().getProvinceName(),
 					UserProfile.getMyProfile().getCity().getName(), keyword);
@@ -234,25 +234,25 @@ public class PremiumListActivity extends Activity implements ProcessData {
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		Tag temp = null;
+		Tag clickedTag = null;
 		// Group 1 comes from a tag-type menu and group 2 from the tag menu. Both read the tag or
 		// tag type kept in PremiumAdapter's static fields. Group 2 item 1 (follow) changes nothing
 		// here.
 		switch (item.getGroupId()) {
 		case 1:
-			this.type = 4;
+			this.type = TagType.CLASS;
 			this.tagTypeName = PremiumAdapter.getTagType().getName();
 			setValue(this.type);
 			break;
 		case 2:
-			temp = PremiumAdapter.getTag();
+			clickedTag = PremiumAdapter.getTag();
 			if (item.getItemId() == 0) {
-				tag = temp;
-				type = 6;
+				tag = clickedTag;
+				type = TagType.SUBCLASS;
 				setValue(this.type);
 			}else if (item.getItemId() == 2){
-				tag = temp;
-				type = 12;
+				tag = clickedTag;
+				type = TagType.RADAR_PREMIUM;
 				setValue(this.type);
 			}
 			break;
@@ -276,7 +276,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 				if (this.moreView == null) {
 					this.moreView = LayoutInflater.from(this).inflate(
 							R.layout.short_more, null, false);
-					this.progressView2 = this.moreView
+					this.progressView = this.moreView
 							.findViewById(R.id.progress);
 					this.premiumList.addFooterView(this.moreView);
 					// The adapter is set again after addFooterView so the ListView wraps it
@@ -291,7 +291,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 									if (!PremiumListActivity.this.progressing) {
 										PremiumListActivity.this.startIndex = PremiumListActivity.this.adapter
 												.getCount() - inRadiusPremiumCount;
-										PremiumListActivity.this.progressView2
+										PremiumListActivity.this.progressView
 												.setVisibility(View.VISIBLE);
 										PremiumListActivity.this.progressing = true;
 										PremiumListActivity.this
@@ -302,7 +302,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 													.cancel(true);
 										}
 										PremiumListActivity.this.progressing = false;
-										PremiumListActivity.this.progressView2
+										PremiumListActivity.this.progressView
 												.setVisibility(View.GONE);
 										Toast.makeText(
 												PremiumListActivity.this,
@@ -312,7 +312,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 								}
 							});
 				} else {
-					this.progressView2.setVisibility(View.GONE);
+					this.progressView.setVisibility(View.GONE);
 				}
 				noDataAvailable = false;
 			} else {
@@ -340,7 +340,7 @@ public class PremiumListActivity extends Activity implements ProcessData {
 	@Override
 	public void processObj2(Object obj) {
 		this.tag = ((Tag) obj);
-		this.type = 6;
+		this.type = TagType.SUBCLASS;
 		setValue(this.type);
 	}
 

@@ -7,11 +7,11 @@ import android.widget.Toast;
 import com.talviria.R;
 import com.talviria.common.connect.Connect;
 import com.talviria.common.obj.ConnectResult;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.common.obj.Geo;
 import com.talviria.methods.interfaces.ProcessData;
 import com.talviria.network.MultiPost;
 import com.talviria.network.MyURL;
-import com.talviria.page.Event;
 import com.talviria.page.Page;
 import com.talviria.premium.Tag;
 import com.talviria.user.UserProfile;
@@ -104,7 +104,7 @@ public class UploadPageEvent2WeiboJson extends Connect{
 			connectResult = JsonHandler.readRequest(myResult);
 			premiumID = JsonHandler.readPremiumID(myResult);
 		} catch (JSONException e) {
-			connectResult = new ConnectResult(false, "122");
+			connectResult = new ConnectResult(false, ErrCode.DISCONNECT);
 			e.printStackTrace();
 		}
 		
@@ -118,7 +118,7 @@ public class UploadPageEvent2WeiboJson extends Connect{
 		try {
 			connectResult = JsonHandler.readRequest(myResult);
 		} catch (JSONException e) {
-			connectResult = new ConnectResult(false, "122");
+			connectResult = new ConnectResult(false, ErrCode.DISCONNECT);
 			e.printStackTrace();
 		}
 		
@@ -140,7 +140,7 @@ public class UploadPageEvent2WeiboJson extends Connect{
 		try {
 			connectResult = JsonHandler.readRequest(myResult);
 		} catch (JSONException e) {
-			connectResult = new ConnectResult(false, "122");
+			connectResult = new ConnectResult(false, ErrCode.DISCONNECT);
 			e.printStackTrace();
 		}
 		
@@ -152,12 +152,12 @@ public class UploadPageEvent2WeiboJson extends Connect{
 				
 				if(page.getEvents().size()>0){
 					try{
-						String temp = content;
+						String weiboText = content;
 						if(content.equals("")){
-							temp = "我刚去过这里";
+							weiboText = "我刚去过这里";
 						}
 						
-						WeiboMethods.uploadWithUrl(activity, Weibo.getInstance(), Weibo.getAppKey(), ((Event) page.getEvents().get(0)).getPremium().getOriginalImageUrl(), temp, String.valueOf(geo.getLatitude()), String.valueOf(geo.getLongitude()));
+						WeiboMethods.uploadWithUrl(activity, Weibo.getInstance(), Weibo.getAppKey(), page.getEvents().get(0).getPremium().getOriginalImageUrl(), weiboText, String.valueOf(geo.getLatitude()), String.valueOf(geo.getLongitude()));
 					}catch (WeiboException e) {
 						e.printStackTrace();
 					}

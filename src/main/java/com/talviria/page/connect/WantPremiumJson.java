@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.talviria.common.connect.Connect;
+import com.talviria.common.obj.ErrCode;
 import com.talviria.network.MyURL;
 import com.talviria.page.Page;
 import com.talviria.user.UserProfile;
@@ -46,10 +47,10 @@ public class WantPremiumJson extends Connect{
 	protected void onPostExecute(Void result) {
 		if(connectResult.isOk()){
 			Page.setNeedUpdate(true);
-			Toast.makeText(activity, "你想去“"+pageName+"”，已保存到专辑里", 1).show();
+			Toast.makeText(activity, "你想去“"+pageName+"”，已保存到专辑里", Toast.LENGTH_LONG).show();
 		}
-		else if(connectResult.getErrCode().equals("130")){
-			Toast.makeText(activity, "你已经表达“想去”了", 0).show();
+		else if(connectResult.getErrCode().equals(ErrCode.ACTION_TWICE)){
+			Toast.makeText(activity, "你已经表达“想去”了", Toast.LENGTH_SHORT).show();
 		}
 		super.onPostExecute(result);
 	}
