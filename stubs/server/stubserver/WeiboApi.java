@@ -85,13 +85,14 @@ final class WeiboApi {
                 WeiboStatus s = m.weiboStatus(String.valueOf(p.get("id")));
                 if (s == null) return error(400, "target weibo does not exist!", 20101, path);
                 List<WeiboComment> list = commentsOf(m, s);
+                int total = list.size();
                 long maxID = Long.parseLong(p.getOrDefault("max_id", "0")); // 0: no limit
                 if (maxID > 0) list.removeIf(c -> Long.parseLong(c.id) > maxID);
                 int count = parse(p.get("count"), 50), page = Math.max(1, parse(p.get("page"), 1));
                 JSONArray a = new JSONArray();
                 for (int i = (page - 1) * count; i < Math.min(list.size(), page * count); i++) a.put(comment(m, list.get(i)));
                 return Reply.json(200, new JSONObject().put("comments", a).put("previous_cursor", 0).put("next_cursor", 0)
-                        .put("total_number", commentsOf(m, s).size()));
+                        .put("total_number", total));
             }
             case "/2/comments/create.json":
             case "/2/comments/reply.json": {
