@@ -14,7 +14,7 @@ public class EmailWatcher extends DefaultWatcher {
 	Context context = null;
 	ArrayAdapter<String> adapter = null;
 	/**
-	 * The loop runs to strs.length but reads emails[i], so both arrays must keep the same length.
+	 * One suggestion for each domain: the loop runs to strs.length and reads emails[i].
 	 */
 	String[] strs = new String[emails.length];
 
